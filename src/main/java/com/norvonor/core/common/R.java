@@ -1,0 +1,5 @@
+package com.norvonor.core.common;
+
+public final class R {
+    private R() {}
+}

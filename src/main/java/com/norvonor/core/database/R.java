@@ -1,0 +1,5 @@
+package com.norvonor.core.database;
+
+public final class R {
+    private R() {}
+}

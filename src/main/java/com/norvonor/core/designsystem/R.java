@@ -1,0 +1,5 @@
+package com.norvonor.core.designsystem;
+
+public final class R {
+    private R() {}
+}

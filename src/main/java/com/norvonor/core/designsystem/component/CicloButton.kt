@@ -1,0 +1,71 @@
+package com.norvonor.core.designsystem.component
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.norvonor.core.designsystem.theme.CicloTheme
+
+/**
+ * Primary full-width button. Disabled while [loading].
+ */
+@Composable
+fun CicloButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    loading: Boolean = false,
+) {
+    val c = CicloTheme.colors
+    // Passing enabled && !loading means onClick never fires while loading, even if the caller
+    // leaves enabled true. The fixed 56dp height keeps the button the same size when the label is
+    // swapped for the 22dp spinner.
+    Button(
+        onClick = onClick,
+        enabled = enabled && !loading,
+        shape = RoundedCornerShape(CicloTheme.radii.button),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = c.primary,
+            contentColor = c.primaryContent,
+            disabledContainerColor = c.primary.copy(alpha = 0.35f),
+            disabledContentColor = c.primaryContent.copy(alpha = 0.6f),
+        ),
+        modifier = modifier
+            .fillMaxWidth()
+            .height(56.dp),
+    ) {
+        // The label is replaced, not overlaid, while loading. The spinner is drawn in full
+        // primaryContent rather than the dimmed disabled content color.
+        if (loading) {
+            Box(contentAlignment = Alignment.Center) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(22.dp),
+                    color = c.primaryContent,
+                    strokeWidth = 2.dp,
+                )
+            }
+        } else {
+            Text(text, style = CicloTheme.typography.button)
+        }
+    }
+}
+
+// Same primary treatment as CicloButton.
+@Composable
+fun CicloPrimaryButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    loading: Boolean = false,
+) = CicloButton(text = text, onClick = onClick, modifier = modifier, enabled = enabled, loading = loading)

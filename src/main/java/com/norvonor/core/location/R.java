@@ -1,0 +1,5 @@
+package com.norvonor.core.location;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.norvonor.core.map;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.norvonor.feature.auth;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.norvonor.feature.home;
+
+public final class R {
+    private R() {}
+}

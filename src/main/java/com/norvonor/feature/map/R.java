@@ -1,0 +1,5 @@
+package com.norvonor.feature.map;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.norvonor.feature.profile;
+
+public final class R {
+    private R() {}
+}

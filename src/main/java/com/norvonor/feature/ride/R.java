@@ -1,0 +1,5 @@
+package com.norvonor.feature.ride;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.norvonor.feature.routes;
+
+public final class R {
+    private R() {}
+}
