@@ -57,7 +57,7 @@ fun CicloApp() {
             if (currentRoute in bottomBarRoutes) {
                 CicloBottomNavigation(
                     selected = tabForRoute(currentRoute),
-                    onSelected = { tab -> onTabSelected(navController, tab) },
+                    onSelect = { tab -> onTabSelected(navController, tab) },
                 )
             }
         },
@@ -126,14 +126,14 @@ fun CicloApp() {
                 val shareFile = rememberFileSharer()
                 RideSummaryRoute(
                     navigator = navigator,
-                    userId = localUserId,
-                    shareFile = shareFile,
+                    localUserId = localUserId,
+                    onShareFile = shareFile,
                 )
             }
 
             // rotas
             composable(CicloDestination.Routes.route) {
-                RoutesRoute(navigator, userId = localUserId)
+                RoutesRoute(navigator, localUserId = localUserId)
             }
             composable("routes/detail/{routeId}") { backStackEntry ->
                 val routeId = backStackEntry.arguments?.read { getStringOrNull("routeId") }.orEmpty()

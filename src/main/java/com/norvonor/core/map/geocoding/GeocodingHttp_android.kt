@@ -6,4 +6,4 @@ import io.ktor.client.engine.okhttp.OkHttp
 /**
  * Android engine for the shared client; each call creates a new engine.
  */
-actual fun geocodingHttpEngine(): HttpClientEngine = OkHttp.create()
+fun geocodingHttpEngine(): HttpClientEngine = OkHttp.create()

@@ -12,16 +12,16 @@ import org.jetbrains.compose.resources.StringResource
  * and nothing here fills it, so every lookup by key misses.
  */
 @InternalResourceApi
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf() }
+public val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-public actual val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf() }
+public val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf() }
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf() }
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-public actual val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf() }
+public val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf() }

@@ -19,7 +19,7 @@ class RegisterViewModel(
             is RegisterEvent.NameChanged -> setState { copy(name = event.value, error = null) }
             is RegisterEvent.EmailChanged -> setState { copy(email = event.value, error = null) }
             is RegisterEvent.PasswordChanged -> setState { copy(password = event.value, error = null) }
-            is RegisterEvent.ToggleTerms -> setState { copy(termsAccepted = event.value) }
+            is RegisterEvent.ToggleTerms -> setState { copy(acceptedTerms = event.value) }
             RegisterEvent.Submit -> submit()
             is RegisterEvent.Social -> social(event.provider)
         }

@@ -1,0 +1,5 @@
+package com.norvonor.feature.auth.login
+
+sealed interface LoginEffect {
+    data object NavigateHome : LoginEffect
+}
