@@ -327,7 +327,7 @@ class MapLibreMapRenderer : MapRenderer {
                 // Read back by the click handler to build MarkerClicked and MarkersClicked.
                 addStringProperty("id", marker.id)
                 // pino; o SELECIONADO usa a imagem com halo
-                addStringProperty("icon", if (marker.isSelected) PIN_IMAGE_SELECTED else PIN_IMAGE)
+                addStringProperty("icon", if (marker.selected) PIN_IMAGE_SELECTED else PIN_IMAGE)
                 // Read by the catMin/catMax cluster properties, so it must stay numeric.
                 addNumberProperty("catId", marker.category.ordinal)
             }

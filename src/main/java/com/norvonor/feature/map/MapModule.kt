@@ -30,18 +30,18 @@ val mapModule: Module = module {
     single {
         CachedPoiRepository(
             storage = get(),
-            nowEpochMs = { Clock.System.now().toEpochMilliseconds() },
+            now = { Clock.System.now().toEpochMilliseconds() },
             log = { message -> println("[poi] cache $message") },
         )
     }
     // The remote source is tried first and the cache is the fallback.
     single<PoiRepository> {
         FallbackPoiRepository(
-            primary = RemotePoiRepository(
+            remote = RemotePoiRepository(
                 config = get(),
                 log = { message -> println("[poi] remote $message") },
             ),
-            fallback = get<CachedPoiRepository>(),
+            cache = get<CachedPoiRepository>(),
             log = { message -> println("[poi] $message") },
         )
     }
@@ -49,8 +49,8 @@ val mapModule: Module = module {
     single { RideDraftStore() }
     single<RoutePlanner> {
         HybridRoutePlanner(
-            localPlanner = GraphRoutePlanner(),
-            remotePlanner = RemoteRoutePlanner(
+            local = GraphRoutePlanner(),
+            remote = RemoteRoutePlanner(
                 config = get(),
                 log = { message -> println("[routing] $message") },
             ),

@@ -36,11 +36,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norvonor.core.designsystem.theme.CicloPalette
 import com.norvonor.core.designsystem.theme.CicloTheme
+import com.norvonor.core.designsystem.theme.darkCicloColors
 
 /** Barra de status falsa — hora + sinal/wifi/bateria (status cluster estilo iOS). */
 @Composable
 fun CicloStatusBar(modifier: Modifier = Modifier, dark: Boolean = false) {
-    val fg = if (dark) Color.White else CicloPalette.ink600
+    val fg = if (dark) Color.White else CicloPalette.Ink600
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -134,6 +135,7 @@ fun CicloStatusBar(modifier: Modifier = Modifier, dark: Boolean = false) {
  *
  * - [onNavigateBack] != null → ícone de voltar (casca clicável, seta lineada).
  * - [floating] → pílula arredondada elevada; default = retangular, sem elevação.
+ * - [dark] → cores do tema escuro, qualquer que seja o tema em volta.
  */
 @Composable
 fun CicloTopBar(
@@ -141,9 +143,10 @@ fun CicloTopBar(
     modifier: Modifier = Modifier,
     onNavigateBack: (() -> Unit)? = null,
     floating: Boolean = false,
+    dark: Boolean = false,
     actions: @Composable RowScope.() -> Unit = {},
 ) {
-    val colors = CicloTheme.colors
+    val colors = if (dark) darkCicloColors else CicloTheme.colors
     // With tonalElevation at 0 the colour stays colors.surface. Only floating changes the shape
     // and adds shadow.
     Surface(
@@ -171,7 +174,7 @@ fun CicloTopBar(
                     contentAlignment = Alignment.Center,
                 ) {
                     LineIcon(
-                        path = "M19 12H5M11 18l-6-6 6-6",
+                        pathData = "M19 12H5M11 18l-6-6 6-6",
                         color = colors.textPrimary,
                         modifier = Modifier.size(24.dp),
                         strokeWidth = 2f,
@@ -218,7 +221,7 @@ fun CicloAuthHeader(
                 contentAlignment = Alignment.Center,
             ) {
                 LineIcon(
-                    path = "M19 12H5M11 18l-6-6 6-6",
+                    pathData = "M19 12H5M11 18l-6-6 6-6",
                     color = colors.textPrimary,
                     modifier = Modifier.size(26.dp),
                     strokeWidth = 2f,
@@ -325,7 +328,7 @@ fun CicloBottomNavigation(
             CicloTab.entries.forEach { tab ->
                 val active = tab == selected
                 // The label also uses iconColor, so icon and text change colour together.
-                val iconColor = if (active) colors.primaryContent else CicloPalette.ink600
+                val iconColor = if (active) colors.primaryContent else CicloPalette.Ink600
                 // Clip precedes background and clickable, so both the highlight and the ripple get
                 // 12 dp corners.
                 Column(
@@ -364,3 +367,7 @@ fun CicloBottomNavigation(
         }
     }
 }
+
+/** Ícone de perfil da barra inferior. */
+@Composable
+private fun UserIcon(color: Color, modifier: Modifier = Modifier) = LineIcon(CicloIcons.USER, color, modifier)

@@ -1,5 +1,6 @@
 package com.norvonor.core.designsystem.component
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -8,12 +9,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvonor.core.designsystem.theme.CicloTheme
+import com.norvonor.core.designsystem.theme.darkCicloColors
 
 /**
  * Primary full-width button. Disabled while [loading].
@@ -69,3 +72,53 @@ fun CicloPrimaryButton(
     enabled: Boolean = true,
     loading: Boolean = false,
 ) = CicloButton(text = text, onClick = onClick, modifier = modifier, enabled = enabled, loading = loading)
+
+/**
+ * Secondary full-width button: same size and shape as CicloButton, outlined, no fill.
+ */
+@Composable
+fun CicloOutlineButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    val c = CicloTheme.colors
+    OutlinedButton(
+        onClick = onClick,
+        enabled = enabled,
+        shape = RoundedCornerShape(CicloTheme.radii.button),
+        border = BorderStroke(1.5.dp, c.textPrimary),
+        colors = ButtonDefaults.outlinedButtonColors(contentColor = c.textPrimary),
+        modifier = modifier
+            .fillMaxWidth()
+            .height(56.dp),
+    ) {
+        Text(text, style = CicloTheme.typography.button)
+    }
+}
+
+/**
+ * "Continuar com Google/Apple". [onDark] takes the dark colour set, for a button placed on a dark
+ * screen whatever theme is around it.
+ */
+@Composable
+fun CicloSocialButton(
+    provider: SocialProvider,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    onDark: Boolean = false,
+) {
+    val c = if (onDark) darkCicloColors else CicloTheme.colors
+    OutlinedButton(
+        onClick = onClick,
+        shape = RoundedCornerShape(CicloTheme.radii.button),
+        border = BorderStroke(1.dp, c.borderStrong),
+        colors = ButtonDefaults.outlinedButtonColors(containerColor = c.surface, contentColor = c.textPrimary),
+        modifier = modifier
+            .fillMaxWidth()
+            .height(56.dp),
+    ) {
+        Text("Continuar com ${provider.label}", style = CicloTheme.typography.button)
+    }
+}

@@ -46,8 +46,8 @@ fun CicloListRow(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             LineIcon(
-                path = iconPath,
-                tint = colors.textPrimary,
+                pathData = iconPath,
+                color = colors.textPrimary,
                 modifier = Modifier.size(22.dp),
                 strokeWidth = 2f,
             )
@@ -62,8 +62,8 @@ fun CicloListRow(
             )
             // Trailing chevron pointing right
             LineIcon(
-                path = "M9 6l6 6-6 6",
-                tint = colors.textSecondary,
+                pathData = "M9 6l6 6-6 6",
+                color = colors.textSecondary,
                 modifier = Modifier.size(20.dp),
                 strokeWidth = 2f,
             )

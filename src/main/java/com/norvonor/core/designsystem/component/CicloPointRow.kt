@@ -30,8 +30,8 @@ fun CicloPointRow(
     onCheckedChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val lime = CicloPalette.lime400
-    val ink = CicloPalette.ink800
+    val lime = CicloPalette.Lime400
+    val ink = CicloPalette.Ink800
     // Used only for the unchecked check box border.
     val stroke = Color(0x80FFFFFF)
     // Stateless: a tap reports !checked, and the box changes only once the caller passes the new

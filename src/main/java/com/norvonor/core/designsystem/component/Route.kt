@@ -19,6 +19,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.norvonor.core.designsystem.theme.CicloTheme
 
+/** One figure of a route: the formatted [value] above its [label]. */
+data class RouteMetric(val value: String, val label: String)
+
 /**
  * Card de resumo da rota. O conteúdo do mapa é fornecido pelo chamador via [mapContent];
  * quando nulo, a área do mapa é omitida.

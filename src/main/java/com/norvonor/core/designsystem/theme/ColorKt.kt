@@ -5,78 +5,78 @@ package com.norvonor.core.designsystem.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * Light set. textInverse and textSecondary share Ink600, and outlineSubtle equals
- * surfaceContainerLow (White), so changing one palette entry moves both tokens.
+ * Light set. surfaceInverse and textSecondary share Ink600, and textOnInverse equals
+ * surface (White), so changing one palette entry moves both tokens.
  */
-val LightCicloColors = CicloColors(
+val lightCicloColors = CicloColors(
     // Brand
     primary = CicloPalette.Lime400,
-    primaryDark = CicloPalette.Lime700,
+    primaryPress = CicloPalette.Lime700,
     primaryContent = CicloPalette.LimeInk,
     // Surface
-    surface = CicloPalette.Grey50,
-    surfaceContainerLow = CicloPalette.White,
-    surfaceContainerHigh = CicloPalette.Grey100,
+    background = CicloPalette.Grey50,
+    surface = CicloPalette.White,
+    surfaceSunken = CicloPalette.Grey100,
+    surfaceInverse = CicloPalette.Ink600,
+    surfaceInverse2 = CicloPalette.Ink800,
+    surfaceTint = CicloPalette.Lime200,
     // Text
-    text = CicloPalette.Ink900,
-    textInverse = CicloPalette.Ink600,
-    textGuide = CicloPalette.Lime200,
+    textPrimary = CicloPalette.Ink900,
+    textBody = CicloPalette.InkText,
     textSecondary = CicloPalette.Ink600,
-    textOnPrimary = CicloPalette.InkText,
-    textDisabled = CicloPalette.Grey600,
+    textFaint = CicloPalette.Grey600,
+    textOnInverse = CicloPalette.White,
     // Outline
-    outline = CicloPalette.Grey400,
-    outlineSubtle = CicloPalette.White,
-    outlineSubtleStrong = CicloPalette.Grey150,
-    outlineStrong = CicloPalette.Grey200,
-    outlineOnPrimary = CicloPalette.Sage200,
-    outlineBrand = CicloPalette.Lime400,
-    // States
-    primaryPressedContainer = CicloPalette.Ink800,
-    errorContainer = CicloPalette.DangerStrong,
-    optionCardSelectedBorder = CicloPalette.RouteDone,
+    border = CicloPalette.Grey150,
+    borderStrong = CicloPalette.Grey200,
+    sage = CicloPalette.Sage200,
+    // Map
+    mapPin = CicloPalette.DangerStrong,
+    mapPinStem = CicloPalette.Grey400,
+    routeLine = CicloPalette.Lime400,
+    routeDone = CicloPalette.RouteDone,
     // Colors
     success = CicloPalette.Success,
     error = CicloPalette.Danger,
     // Extra
-    isDarkTheme = false,
+    isDark = false,
 )
 
 /**
- * Brand, state and semantic tokens match the light set; only surface, text, outline and
- * isDarkTheme differ. Literals are 0xAARRGGBB: 0x24 alpha is about 14%, 0x1F about 12%, and 0x38
+ * Brand, map and semantic tokens match the light set; only surface, text, outline, mapPinStem
+ * and isDark differ. Literals are 0xAARRGGBB: 0x24 alpha is about 14%, 0x1F about 12%, and 0x38
  * about 22%.
  */
-val DarkCicloColors = CicloColors(
+val darkCicloColors = CicloColors(
     // Brand
     primary = CicloPalette.Lime400,
-    primaryDark = CicloPalette.Lime700,
+    primaryPress = CicloPalette.Lime700,
     primaryContent = CicloPalette.LimeInk,
     // Surface
-    surface = CicloPalette.Ink900,
-    surfaceContainerLow = CicloPalette.Ink800,
-    surfaceContainerHigh = CicloPalette.Ink700,
+    background = CicloPalette.Ink900,
+    surface = CicloPalette.Ink800,
+    surfaceSunken = CicloPalette.Ink700,
+    surfaceInverse = CicloPalette.Grey100,
+    surfaceInverse2 = CicloPalette.Ink800,
+    surfaceTint = Color(0x24C7FF24),
     // Text
-    text = CicloPalette.White,
-    textInverse = CicloPalette.Grey100,
-    textGuide = Color(0x24C7FF24),
+    textPrimary = CicloPalette.White,
+    textBody = Color(0xFFF1F1F4),
     textSecondary = CicloPalette.White,
-    textOnPrimary = Color(0xFFF1F1F4),
-    textDisabled = CicloPalette.Grey300,
+    textFaint = CicloPalette.Grey300,
+    textOnInverse = CicloPalette.Ink900,
     // Outline
-    outline = CicloPalette.Grey500,
-    outlineSubtle = CicloPalette.Ink900,
-    outlineSubtleStrong = Color(0x1FFFFFFF),
-    outlineStrong = Color(0x38FFFFFF),
-    outlineOnPrimary = CicloPalette.Sage200,
-    outlineBrand = CicloPalette.Lime400,
-    // States
-    primaryPressedContainer = CicloPalette.Ink800,
-    errorContainer = CicloPalette.DangerStrong,
-    optionCardSelectedBorder = CicloPalette.RouteDone,
+    border = Color(0x1FFFFFFF),
+    borderStrong = Color(0x38FFFFFF),
+    sage = CicloPalette.Sage200,
+    // Map
+    mapPin = CicloPalette.DangerStrong,
+    mapPinStem = CicloPalette.Grey500,
+    routeLine = CicloPalette.Lime400,
+    routeDone = CicloPalette.RouteDone,
     // Colors
     success = CicloPalette.Success,
     error = CicloPalette.Danger,
     // Extra
-    isDarkTheme = true,
+    isDark = true,
 )

@@ -25,13 +25,13 @@ val LocalCicloTypography: ProvidableCompositionLocal<CicloTypography> = staticCo
 
 @Composable
 fun CicloTheme(
-    dark: Boolean = false,
+    darkTheme: Boolean = false,
     content: @Composable () -> Unit,
 ) {
-    val colors = if (dark) darkCicloColors else lightCicloColors
+    val colors = if (darkTheme) darkCicloColors else lightCicloColors
     // Starting from the matching Material base keeps the Material slots not mapped here in step
     // with dark or light mode.
-    val materialScheme = if (dark) {
+    val materialScheme = if (darkTheme) {
         darkColorScheme(
             primary = colors.primary,
             onPrimary = colors.primaryContent,

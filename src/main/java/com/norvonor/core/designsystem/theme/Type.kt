@@ -32,8 +32,8 @@ fun cicloTypography(): CicloTypography {
         Font(Res.font.plus_jakarta_sans_700, FontWeight.Bold),
         Font(Res.font.plus_jakarta_sans_800, FontWeight.ExtraBold),
     )
-    // Inter is used only by the two label styles. labelMedium and labelLarge share the same size
-    // and line height and differ only in Medium versus SemiBold weight.
+    // Inter is used only by caption and label. They share the same size and line height and
+    // differ only in Medium versus SemiBold weight.
     val ui = FontFamily(
         Font(Res.font.inter_400, FontWeight.Normal),
         Font(Res.font.inter_500, FontWeight.Medium),
@@ -54,19 +54,16 @@ fun cicloTypography(): CicloTypography {
     // Em letter spacing scales with font size. For example, -0.02em at 44sp tightens each glyph
     // gap by 0.88sp, and -0.01em at 64sp tightens it by 0.64sp.
     return CicloTypography(
-        displayLarge = TextStyle(
+        display = TextStyle(
             fontSize = 44.sp, fontWeight = FontWeight.Bold, fontFamily = display,
             letterSpacing = (-0.02).em, lineHeight = 46.sp,
         ),
-        displayMedium = TextStyle(
-            fontSize = 40.sp, fontWeight = FontWeight.Bold, fontFamily = display,
-            letterSpacing = (-0.02).em, lineHeight = 44.sp,
-        ),
-        headlineLarge = TextStyle(
+        button = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, fontFamily = display, lineHeight = 20.sp),
+        h1 = TextStyle(
             fontSize = 28.sp, fontWeight = FontWeight.Bold, fontFamily = display,
             letterSpacing = (-0.01).em, lineHeight = 34.sp,
         ),
-        headlineMedium = TextStyle(
+        h3 = TextStyle(
             fontSize = 22.sp, fontWeight = FontWeight.SemiBold, fontFamily = display,
             letterSpacing = (-0.01).em, lineHeight = 28.sp,
         ),
@@ -74,15 +71,15 @@ fun cicloTypography(): CicloTypography {
             fontSize = 20.sp, fontWeight = FontWeight.SemiBold, fontFamily = display,
             letterSpacing = (-0.01).em, lineHeight = 26.sp,
         ),
-        bodyLarge = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Normal, fontFamily = body, lineHeight = 23.sp),
-        bodyMedium = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = body, lineHeight = 21.sp),
-        labelMedium = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, fontFamily = ui, lineHeight = 16.sp),
-        labelLarge = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold, fontFamily = ui, lineHeight = 16.sp),
-        numericLarge = TextStyle(
+        body = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Normal, fontFamily = body, lineHeight = 23.sp),
+        bodySm = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = body, lineHeight = 21.sp),
+        caption = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, fontFamily = ui, lineHeight = 16.sp),
+        label = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold, fontFamily = ui, lineHeight = 16.sp),
+        metric = TextStyle(
             fontSize = 32.sp, fontWeight = FontWeight.Bold, fontFamily = numeric,
             letterSpacing = (-0.01).em, lineHeight = 36.sp,
         ),
-        numericXLarge = TextStyle(
+        stat = TextStyle(
             fontSize = 64.sp, fontWeight = FontWeight.ExtraBold, fontFamily = numeric,
             letterSpacing = (-0.01).em, lineHeight = 66.sp,
         ),
@@ -94,16 +91,16 @@ fun cicloTypography(): CicloTypography {
 
 /** Platform-default type (system font, base weights) used as a fallback outside a Compose context. */
 fun defaultCicloTypography() = CicloTypography(
-    displayLarge = TextStyle(fontSize = 44.sp, fontWeight = FontWeight.Bold, lineHeight = 46.sp),
-    displayMedium = TextStyle(fontSize = 40.sp, fontWeight = FontWeight.Bold, lineHeight = 44.sp),
-    headlineLarge = TextStyle(fontSize = 28.sp, fontWeight = FontWeight.Bold, lineHeight = 34.sp),
-    headlineMedium = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.SemiBold, lineHeight = 28.sp),
+    display = TextStyle(fontSize = 44.sp, fontWeight = FontWeight.Bold, lineHeight = 46.sp),
+    button = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, lineHeight = 20.sp),
+    h1 = TextStyle(fontSize = 28.sp, fontWeight = FontWeight.Bold, lineHeight = 34.sp),
+    h3 = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.SemiBold, lineHeight = 28.sp),
     titleLarge = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.SemiBold, lineHeight = 26.sp),
-    bodyLarge = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Normal, lineHeight = 23.sp),
-    bodyMedium = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, lineHeight = 21.sp),
-    labelMedium = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 16.sp),
-    labelLarge = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp),
-    numericLarge = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold, lineHeight = 36.sp),
-    numericXLarge = TextStyle(fontSize = 64.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 66.sp),
+    body = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Normal, lineHeight = 23.sp),
+    bodySm = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, lineHeight = 21.sp),
+    caption = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 16.sp),
+    label = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp),
+    metric = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold, lineHeight = 36.sp),
+    stat = TextStyle(fontSize = 64.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 66.sp),
     titleMedium = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, lineHeight = 20.sp),
 )

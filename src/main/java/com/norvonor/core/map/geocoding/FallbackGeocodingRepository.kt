@@ -30,7 +30,7 @@ class FallbackGeocodingRepository(
         latitude: Double,
         longitude: Double,
         options: GeocodingSearchOptions,
-    ): Result<GeocodingCandidate> {
+    ): Result<GeocodingCandidate?> {
         val resultado = primary.reverseGeocode(latitude, longitude, options)
         if (resultado.isSuccess) return resultado
 

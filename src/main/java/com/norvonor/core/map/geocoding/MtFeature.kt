@@ -26,16 +26,16 @@ internal data class MtFeature(
         val primary = fullLabel.trim().substringBefore(",").trim().ifBlank { null }
             ?: text?.trim()
         return GeocodingCandidate(
-            placeId = id,
+            id = id,
             label = fullLabel.trim(),
             latitude = lat,
             longitude = lon,
-            primary = primary,
-            municipality = contextText("municipality", "place", "locality", "municipal_district"),
-            region = contextText("region", "subregion"),
+            name = primary,
+            city = contextText("municipality", "place", "locality", "municipal_district"),
+            state = contextText("region", "subregion"),
             country = contextText("country"),
-            source = "maptiler",
-            relevance = relevance,
+            provider = "maptiler",
+            confidence = relevance,
         )
     }
 

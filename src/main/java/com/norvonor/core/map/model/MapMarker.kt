@@ -6,5 +6,5 @@ data class MapMarker(
     val position: GeoPoint,
     val title: String,
     val category: PoiCategory,
-    val isSelected: Boolean = false,
+    val selected: Boolean = false,
 )

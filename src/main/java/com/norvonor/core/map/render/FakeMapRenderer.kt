@@ -99,7 +99,7 @@ object FakeMapRenderer : MapRenderer {
             state.markers.forEach { marker ->
                 val pt = project(marker.position, state.viewport, size)
                 // Map pin (lime teardrop, ink ring, dark stem) drawn as vector.
-                drawPin(pt, marker.isSelected)
+                drawPin(pt, marker.selected)
             }
         }
     }

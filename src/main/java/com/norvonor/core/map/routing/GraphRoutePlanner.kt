@@ -27,7 +27,7 @@ class GraphRoutePlanner(
         val engine = engineProvider()
             ?: return RouteOutcome.Unavailable(RouteUnavailableReason.DataUnavailable)
         // Timing starts after the engine is obtained, so engine loading is not counted in
-        // calculationMs.
+        // computeTimeMillis.
         val started = TimeSource.Monotonic.markNow()
 
         // Only the coverage, snap and routing work runs on Dispatchers.Default; engineProvider
@@ -60,7 +60,7 @@ class GraphRoutePlanner(
 
             // 3) roteia trecho a trecho
             val geometry = ArrayList<GeoPoint>()
-            val geomElev = ArrayList<Double>()
+            val geomElev = ArrayList<Int>()
             var distance = 0.0
             var gain = 0
             var safe = 0.0
@@ -71,7 +71,7 @@ class GraphRoutePlanner(
             for (i in 1 until positions.size) {
                 val leg = engine.route(
                     from = positions[i - 1], to = positions[i],
-                    startEdge = snaps[i - 1], endEdge = snaps[i],
+                    fromSnap = snaps[i - 1], toSnap = snaps[i],
                     safetyBias = request.profile.safetyBias,
                     hillBias = request.profile.hillBias,
                     allowContraflow = request.profile.allowContraflow,
@@ -108,10 +108,10 @@ class GraphRoutePlanner(
             val elapsedMs = started.elapsedNow().inWholeMilliseconds
             RouteOutcome.Success(
                 PlannedRoute(
-                    polyline = geometry,
+                    geometry = geometry,
                     elevations = geomElev,
                     requestedPoints = positions,
-                    connectorPoints = connectors.map { it.snapped },
+                    snappedPoints = connectors.map { it.snapped },
                     connectors = connectors,
                     distanceMeters = distance,
                     elevationGainMeters = gain,
@@ -120,9 +120,9 @@ class GraphRoutePlanner(
                     reverseMeters = reverse,
                     graphVersion = engine.manifest.graphVersion,
                     policyVersion = engine.manifest.policyVersion,
-                    packVersion = request.profile.version,
+                    profileVersion = request.profile.version,
                     warnings = warnings,
-                    calculationMs = elapsedMs,
+                    computeTimeMillis = elapsedMs,
                 ),
             )
         }

@@ -364,12 +364,12 @@ class RouteEngine(val graph: RouteGraph) {
         append(to, eles.last())
         return RouteResult(
             polyline = poly,
-            polylineEle = eles,
-            distanceM = distance,
-            elevationGainM = gain.roundToInt(),
+            elevations = eles,
+            distanceMeters = distance,
+            elevationGainMeters = gain.roundToInt(),
             classKm = classMeters.mapValues { it.value / 1000.0 },
-            safePct = safe,
-            reverseKm = reverse,
+            safeShareMeters = safe,
+            reverseMeters = reverse,
         )
     }
 
@@ -406,11 +406,11 @@ class RouteEngine(val graph: RouteGraph) {
         val e = eleAt(snap.edge, snap.fractionAlong)
         return RouteResult(
             polyline = listOf(from, snap.snapped, to),
-            polylineEle = listOf(e, e, e),
-            distanceM = 0.0,
-            elevationGainM = 0,
+            elevations = listOf(e, e, e),
+            distanceMeters = 0.0,
+            elevationGainMeters = 0,
             classKm = emptyMap(),
-            safePct = 0.0,
+            safeShareMeters = 0.0,
         )
     }
 
@@ -493,7 +493,7 @@ class RouteEngine(val graph: RouteGraph) {
         val frac = if (total <= 0.0) 0.0 else (before / total).coerceIn(0.0, 1.0)
         // The snap is always on the forward (even-indexed) half, so route can take heReverse of it
         // for the backward half.
-        return EdgeSnap(edge = bestSeg * 2, snapped = bestPt, distanceM = bestD, fractionAlong = frac)
+        return EdgeSnap(edge = bestSeg * 2, snapped = bestPt, distanceMeters = bestD, fractionAlong = frac)
     }
 
     private fun nearestNode(p: GeoPoint): Int {

@@ -37,7 +37,7 @@ class RouteGraph(
     val halfEdgeCount: Int get() = heTail.size
 
     /** Menor fator do grafo (1.0 se não houver meias-arestas). */
-    val minFactor: Double = if (heFactor.isEmpty()) 1.0 else heFactor.minOrThrow()
+    val minFactor: Double = if (heFactor.isEmpty()) 1.0 else heFactor.min()
 
     /** Índice de nós em grade, construído sob demanda. */
     internal val grid: SpatialGrid by lazy { SpatialGrid.build(this) }

@@ -75,7 +75,7 @@ private fun AccessCodeScreen(
             val tabs = listOf("E-mail", "Celular")
             CicloTabRow(
                 tabs = tabs,
-                selectedIndex = 0,
+                selected = 0,
                 // Tab selection is ignored; only the e-mail tab is shown as selected
                 onSelect = { },
             )

@@ -71,8 +71,8 @@ private fun RecoverPasswordScreen(
             Spacer(Modifier.height(28.dp))
             CicloTabRow(
                 tabs = tabs,
-                selectedIndex = selectedTab,
-                onTabSelected = { selectedTab = it },
+                selected = selectedTab,
+                onSelect = { selectedTab = it },
             )
             Spacer(Modifier.height(20.dp))
             // Both tabs edit the same state.email field through EmailChanged, so switching tabs

@@ -45,11 +45,11 @@ fun WelcomeRoute(navigator: Navigator) {
 private fun WelcomeScreen(onSocial: () -> Unit, onEmail: () -> Unit, onLogin: () -> Unit, onGuest: () -> Unit) {
     // Background is applied before padding, so the dark fill reaches the screen edges while
     // content is inset 24dp.
-    Column(Modifier.fillMaxSize().background(CicloPalette.ink900).padding(horizontal = 24.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        CicloStatusBar(onDark = true)
+    Column(Modifier.fillMaxSize().background(CicloPalette.Ink900).padding(horizontal = 24.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        CicloStatusBar(dark = true)
         Spacer(Modifier.height(28.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            CicloLogo(Modifier.size(48.dp), CicloPalette.lime400)
+            CicloLogo(Modifier.size(48.dp), CicloPalette.Lime400)
             Spacer(Modifier.width(10.dp))
             Text("Ciclo", style = CicloTheme.typography.titleLarge, color = Color.White)
         }
@@ -58,7 +58,7 @@ private fun WelcomeScreen(onSocial: () -> Unit, onEmail: () -> Unit, onLogin: ()
         Spacer(Modifier.weight(1f))
         Text("Pedale melhor pela cidade", style = CicloTheme.typography.h1, color = Color.White)
         Spacer(Modifier.height(12.dp))
-        Text("Encontre rotas, pontos de apoio e acompanhe seus trechos.", style = CicloTheme.typography.body, color = CicloPalette.grey300)
+        Text("Encontre rotas, pontos de apoio e acompanhe seus trechos.", style = CicloTheme.typography.body, color = CicloPalette.Grey300)
         Spacer(Modifier.weight(1f))
         // Both social buttons share onSocial, so the route cannot tell which provider was tapped.
         CicloSocialButton(SocialProvider.GOOGLE, onClick = onSocial)
@@ -68,14 +68,14 @@ private fun WelcomeScreen(onSocial: () -> Unit, onEmail: () -> Unit, onLogin: ()
         CicloButton("Continuar com e-mail", onClick = onEmail)
         Spacer(Modifier.height(20.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
-            Text("Já tem uma conta? ", style = CicloTheme.typography.body, color = CicloPalette.grey300)
+            Text("Já tem uma conta? ", style = CicloTheme.typography.body, color = CicloPalette.Grey300)
             // Only "Entrar" is clickable; the prompt text beside it is not.
-            Text("Entrar", style = CicloTheme.typography.button, color = CicloPalette.lime400, modifier = Modifier.clickable(onClick = onLogin))
+            Text("Entrar", style = CicloTheme.typography.button, color = CicloPalette.Lime400, modifier = Modifier.clickable(onClick = onLogin))
         }
         Spacer(Modifier.height(14.dp))
         // fillMaxWidth comes before clickable, so the whole row is tappable, not just the text;
         // TextAlign.Center then centres the label in that width.
-        Text("Continuar sem login", modifier = Modifier.fillMaxWidth().clickable(onClick = onGuest), style = CicloTheme.typography.caption, color = CicloPalette.grey500, textAlign = TextAlign.Center)
+        Text("Continuar sem login", modifier = Modifier.fillMaxWidth().clickable(onClick = onGuest), style = CicloTheme.typography.caption, color = CicloPalette.Grey500, textAlign = TextAlign.Center)
         Spacer(Modifier.height(24.dp))
     }
 }

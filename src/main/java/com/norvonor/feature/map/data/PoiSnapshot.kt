@@ -11,7 +11,7 @@ data class PoiSnapshot(
     val formatVersion: Int = CURRENT_FORMAT_VERSION,
     val pois: List<PoiDto> = emptyList(),
     val cursor: String? = null,
-    val updatedAtEpochMs: Long = 0L,
+    val updatedAt: Long = 0L,
 ) {
     companion object {
         const val CURRENT_FORMAT_VERSION: Int = 1

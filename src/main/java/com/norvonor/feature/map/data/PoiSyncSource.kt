@@ -3,7 +3,7 @@ package com.norvonor.feature.map.data
 interface PoiSyncSource {
     val isConfigured: Boolean
     /**
-     * Cursor is required here, although the snapshot's cursor may be null.
+     * A null cursor (no snapshot yet, or a discarded one) asks for the full pull.
      */
-    suspend fun sync(cursor: String, etag: String? = null): PoiSyncResult
+    suspend fun sync(cursor: String?, etag: String? = null): PoiSyncResult
 }

@@ -53,7 +53,7 @@ class RemotePoiRepository(
                     // instead of reaching the outer catch and being reported as a network failure.
                     val parsed = runCatching {
                         PoiSyncResult.Success(
-                            pois = json.decodeFromString(PoiSyncDto.serializer(), response.bodyAsText()),
+                            delta = json.decodeFromString(PoiSyncDto.serializer(), response.bodyAsText()),
                             etag = response.headers[HttpHeaders.ETag],
                         )
                     }.getOrElse { t ->

@@ -14,7 +14,7 @@ data class MapState(
     val filters: List<CategoryFilter> = PoiCategory.entries.filter { it != PoiCategory.LOCAL }.map { CategoryFilter(it, true) },
     val selected: List<MapMarker> = emptyList(),
     val showRouteConfig: Boolean = false,
-    val routing: Boolean = false,
+    val isRecalculating: Boolean = false,
     val routeInfo: RouteInfo? = null,
     val routeError: RouteUnavailableReason? = null,
     val safetyBias: Float = 1.0f,
@@ -24,19 +24,19 @@ data class MapState(
     // Address search box (forward geocoding — free text to a point on the map).
     val searchQuery: String = "",
     val addressResults: List<GeocodingCandidate> = emptyList(),
-    val searchLoading: Boolean = false,
+    val isSearching: Boolean = false,
     val searchError: String? = null,
     /** True when a search ran but the geocoder returned no matches. */
-    val searchNoResults: Boolean = false,
+    val searchNoMatch: Boolean = false,
     val pendingPin: PendingPin? = null,
     /** Last known GPS position, used as an origin option. */
     val userLocation: GeoPoint? = null,
     /** When true, "my location" counts as an extra origin besides [selected]. */
     val useMyLocationAsOrigin: Boolean = false,
     /** Inline feedback for a failed position fix / permission denial. */
-    val locationError: String? = null,
+    val error: String? = null,
     /** Non-empty when tapping the map hit several overlapping markers. */
-    val markerPicker: List<MapMarker> = emptyList(),
+    val pickableMarkers: List<MapMarker> = emptyList(),
 ) {
     val selectedCount: Int get() = selected.size
     val hasSelection: Boolean get() = selected.isNotEmpty()
@@ -48,7 +48,7 @@ data class MapState(
     // userLocation null gives 1, which is not.
     val needsMorePoints: Boolean get() = selected.size + originPoints < 2
     // A previous routeInfo does not allow starting while a new route is still being computed.
-    val canStartRide: Boolean get() = routeInfo != null && !routing
+    val canStartRide: Boolean get() = routeInfo != null && !isRecalculating
     val hasSearchDropdown: Boolean
-        get() = searchLoading || searchError != null || searchNoResults || addressResults.isNotEmpty()
+        get() = isSearching || searchError != null || searchNoMatch || addressResults.isNotEmpty()
 }

@@ -187,16 +187,16 @@ class MapViewModel(
             // lastSearched is set only on success, so a failed query can be retried with the same
             // text.
             results.fold(
-                onSuccess = {
+                onSuccess = { found ->
                     lastSearched = q
-                    setState { copy(isSearching = false, addressResults = it, searchNoMatch = it.isEmpty(), searchError = null) }
+                    setState { copy(isSearching = false, addressResults = found, searchNoMatch = found.isEmpty(), searchError = null) }
                 },
-                onFailure = {
+                onFailure = { e ->
                     setState {
                         copy(
                             isSearching = false,
                             addressResults = emptyList(),
-                            searchError = geocodingErrorMessage(it),
+                            searchError = geocodingErrorMessage(e),
                             searchNoMatch = false,
                         )
                     }
@@ -240,7 +240,7 @@ class MapViewModel(
     /** Tap-to-reposition: while confirming a pin, a map tap moves it there. */
     fun repositionPendingPin(point: GeoPoint) {
         val current = currentState.pendingPin ?: return
-        val moved = current.copy(latitude = point.latitude, longitude = point.longitude, userPlaced = true)
+        val moved = current.copy(latitude = point.latitude, longitude = point.longitude, editedByUser = true)
         pendingMarker = MapMarker("pending-pin", moved.position, moved.label, PoiCategory.LOCAL, selected = true)
         setState { copy(pendingPin = moved) }
         refresh()
@@ -251,7 +251,7 @@ class MapViewModel(
         val marker = MapMarker(
             id = "loc-${customSeq++}",
             position = pin.position,
-            name = pin.label,
+            title = pin.label,
             category = PoiCategory.LOCAL,
         )
         customMarkers.add(marker)
@@ -283,8 +283,8 @@ class MapViewModel(
         // Entrega os pontos selecionados, a rota e o perfil escolhido aqui
         // (safetyBias/hillBias/allowContraflow/allowDismount).
         val profile = RouteProfile(
-            safetyBias = currentState.safetyBias,
-            hillBias = currentState.hillBias,
+            safetyBias = currentState.safetyBias.toDouble(),
+            hillBias = currentState.hillBias.toDouble(),
             allowContraflow = currentState.allowContraflow,
             allowDismount = currentState.allowDismount,
         )
@@ -310,7 +310,7 @@ class MapViewModel(
             .plus(listOfNotNull(pendingMarker)) // the in-progress searched pin until confirmed
         controller.setMarkers(visible)
         val selected = selectedMarkers()
-        setState { copy(selectedMarkers = selected) }
+        setState { copy(selected = selected) }
         // While an address pin awaits confirmation the route is left alone.
         if (currentState.pendingPin == null) recomputeRoute()
     }
@@ -340,8 +340,8 @@ class MapViewModel(
         val request = RouteRequest(
             points,
             RouteProfile(
-                safetyBias = currentState.safetyBias,
-                hillBias = currentState.hillBias,
+                safetyBias = currentState.safetyBias.toDouble(),
+                hillBias = currentState.hillBias.toDouble(),
                 allowContraflow = currentState.allowContraflow,
                 allowDismount = currentState.allowDismount,
             ),

@@ -127,7 +127,7 @@ private fun EditProfileScreen(
                 value = state.firstName,
                 onValueChange = { onEvent(EditProfileEvent.FirstNameChanged(it)) },
                 label = "Nome",
-                errorMessage = state.firstNameError,
+                error = state.firstNameError,
             )
             Spacer(Modifier.height(14.dp))
             CicloTextField(

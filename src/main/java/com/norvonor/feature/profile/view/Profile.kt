@@ -99,7 +99,7 @@ private fun ProfileScreen(
             ) {
                 // Tapping the avatar sends the same OpenEdit event as the Editar Perfil row, so
                 // both entry points take whatever route the view model assigns to that event.
-                CicloProfileAvatar(onClick = { onEvent(ProfileEvent.OpenEdit) })
+                CicloProfileAvatar(onEditClick = { onEvent(ProfileEvent.OpenEdit) })
                 Spacer(Modifier.height(14.dp))
                 Text(
                     profile.displayName,
@@ -132,20 +132,20 @@ private fun ProfileScreen(
                 }
                 Spacer(Modifier.height(28.dp))
                 CicloListRow(
-                    icon = "M12 12.2a4 4 0 1 0 0-8 4 4 0 0 0 0 8zM4.8 20.5c0-3.7 3.2-6.6 7.2-6.6s7.2 2.9 7.2 6.6",
-                    title = "Editar Perfil",
+                    iconPath = "M12 12.2a4 4 0 1 0 0-8 4 4 0 0 0 0 8zM4.8 20.5c0-3.7 3.2-6.6 7.2-6.6s7.2 2.9 7.2 6.6",
+                    label = "Editar Perfil",
                     onClick = { onEvent(ProfileEvent.OpenEdit) },
                 )
                 Spacer(Modifier.height(12.dp))
                 CicloListRow(
-                    icon = "M6 10V8a6 6 0 1 1 12 0v2M5 10h14v10H5z",
-                    title = "Atualizar Senha",
+                    iconPath = "M6 10V8a6 6 0 1 1 12 0v2M5 10h14v10H5z",
+                    label = "Atualizar Senha",
                     onClick = { onEvent(ProfileEvent.OpenChangePassword) },
                 )
                 Spacer(Modifier.height(12.dp))
                 CicloListRow(
-                    icon = "M12 2.6l2.9 5.9 6.5.95-4.7 4.6 1.1 6.5L12 18l-5.8 3.05 1.1-6.5-4.7-4.6 6.5-.95z",
-                    title = "Avaliar e Comentar",
+                    iconPath = "M12 2.6l2.9 5.9 6.5.95-4.7 4.6 1.1 6.5L12 18l-5.8 3.05 1.1-6.5-4.7-4.6 6.5-.95z",
+                    label = "Avaliar e Comentar",
                     onClick = onRate,
                 )
 

@@ -21,8 +21,8 @@ class RideActiveViewModel(
     val controller: MapController = FakeMapController().also { mapController ->
         val route = rideDraft.route
         val markers = rideDraft.selectedMarkers
-        mapController.markers = markers
-        mapController.route = route
+        mapController.setMarkers(markers)
+        mapController.setRoute(route)
         // With no markers the camera is left where it is; otherwise it centres on the first at
         // zoom 13.5.
         markers.firstOrNull()?.let { first -> mapController.moveCamera(first.position, 13.5) }

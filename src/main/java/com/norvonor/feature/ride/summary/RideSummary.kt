@@ -47,19 +47,14 @@ import org.koin.compose.viewmodel.koinViewModel
 fun RideSummaryRoute(
     navigator: Navigator,
     localUserId: String,
-    onShareFile: (path: String, title: String) -> Unit = { _, _ -> },
+    onShareFile: (fileName: String, content: String) -> Unit = { _, _ -> },
     viewModel: RideSummaryViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
     // Keyed on Unit, so effects are collected once for as long as this route stays composed, not
     // again on each recomposition.
     LaunchedEffect(Unit) {
-        viewModel.effects.collect { effect ->
-            when (effect) {
-                is RideSummaryEffect.NavigateHome -> navigator.popToHome()
-                is RideSummaryEffect.Share -> onShareFile(effect.gpxPath, effect.title)
-            }
-        }
+        viewModel.effects.collect(RideSummaryEffectCollector(navigator, onShareFile))
     }
     RideSummaryScreen(
         state = state,

@@ -45,7 +45,7 @@ fun RouteDetailRoute(
     LaunchedEffect(routeId) { viewModel.load(routeId) }
 
     Column(Modifier.fillMaxSize().background(CicloTheme.colors.background)) {
-        CicloTopBar("Detalhe do trecho", onBack = navigator::back)
+        CicloTopBar("Detalhe do trecho", onNavigateBack = navigator::back)
         // isLoading is checked before route, so a route that is still null during loading shows
         // the spinner, not the "not found" message.
         when {
@@ -69,7 +69,7 @@ fun RouteDetailRoute(
                         metrics = listOf(
                             RouteMetric(Formatters.distanceKm(route.distanceMeters), "Distância"),
                             RouteMetric(Formatters.duration(route.durationSeconds), "Tempo"),
-                            RouteMetric(route.createdLabel, "Quando"),
+                            RouteMetric(route.ageLabel, "Quando"),
                         ),
                         mapContent = {
                             CicloMapView(

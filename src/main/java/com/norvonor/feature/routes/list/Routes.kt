@@ -43,7 +43,7 @@ import org.koin.compose.viewmodel.koinViewModel
  * below only renders state and forwards events.
  */
 @Composable
-fun RoutesRoute(
+internal fun RoutesRoute(
     navigator: Navigator,
     localUserId: String,
     viewModel: RoutesViewModel = koinViewModel(),
@@ -61,7 +61,7 @@ fun RoutesRoute(
         // Only OpenRoute causes navigation, and effects are handled only while this composable is
         // in composition.
         viewModel.effects.collect { effect ->
-            if (effect is RoutesEffect.OpenRoute) navigator.openRoute(effect.routeId)
+            if (effect is RoutesEffect.NavigateToDetail) navigator.openRoute(effect.routeId)
         }
     }
 
@@ -105,7 +105,7 @@ private fun RoutesScreen(
                 ) { RouteListItem(
                     it,
                     state.location,
-                ) { onEvent(RoutesEvent.SelectRoute(it.route.id)) } }
+                ) { onEvent(RoutesEvent.Open(it.id)) } }
             }
         }
     }
@@ -136,7 +136,7 @@ private fun RouteFilters(
                 FilterChip(
                     selected = state.sort == it.first,
                     onClick = { onEvent(RoutesEvent.SetSort(it.first)) },
-                    label = { Text(it.second, style = CicloTheme.typography.labelMedium) },
+                    label = { Text(it.second, style = CicloTheme.typography.label) },
                 )
             }
         }
@@ -154,9 +154,9 @@ private fun RouteFilters(
                 ),
             ) {
                 FilterChip(
-                    selected = state.filter == it.first,
+                    selected = state.distanceFilter == it.first,
                     onClick = { onEvent(RoutesEvent.SetDistanceFilter(it.first)) },
-                    label = { Text(it.second, style = CicloTheme.typography.labelMedium) },
+                    label = { Text(it.second, style = CicloTheme.typography.label) },
                 )
             }
         }
@@ -204,7 +204,7 @@ private fun RouteListItem(
                 style = CicloTheme.typography.titleMedium
             ); Spacer(Modifier.height(6.dp))
             Text(
-                "${Formatters.distanceKm(route.distanceMeters)} • ${Formatters.duration(route.durationSeconds)} • ${route.createdLabel}",
+                "${Formatters.distanceKm(route.distanceMeters)} • ${Formatters.duration(route.durationSeconds)} • ${route.ageLabel}",
                 color = colors.textSecondary,
                 style = CicloTheme.typography.caption
             )

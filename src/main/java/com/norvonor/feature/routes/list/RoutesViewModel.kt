@@ -76,10 +76,10 @@ internal class RoutesViewModel(
             setState { copy(isLoading = true) }
             val result = repository.list(
                 RoutesQuery(
-                    localUserId = localUserId,
-                    origin = currentState.location,
+                    viewerUserId = localUserId,
+                    location = currentState.location,
                     sort = currentState.sort,
-                    distance = currentState.distanceFilter,
+                    distanceFilter = currentState.distanceFilter,
                 ),
             )
             setState { copy(isLoading = false, routes = result) }

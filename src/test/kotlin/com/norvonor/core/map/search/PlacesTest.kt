@@ -1,21 +1,14 @@
 package com.norvonor.core.map.search
 
-import android.app.Application
-import com.norvonor.testing.attachComposeResources
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlacesTest {
-    @Before fun setUp() = attachComposeResources()
-
     @Test fun searchRanksPrefixMatchesFoldsAccentsAndNeedsTwoCharacters() = runBlocking {
         // A name that starts with the query comes before one that only contains it.
         assertEquals(listOf("Savassi", "Praça da Savassi"), Places.search("savassi").map { it.name })

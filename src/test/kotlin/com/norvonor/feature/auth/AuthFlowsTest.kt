@@ -1,0 +1,103 @@
+package com.norvonor.feature.auth
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.norvonor.app.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Lets the fake repositories' delays and the navigation transitions run on the paused clock. */
+fun ComposeTestRule.settle() {
+    mainClock.advanceTimeBy(2_000)
+    waitForIdle()
+}
+
+fun ComposeTestRule.tap(text: String) {
+    onNode(hasText(text) and hasClickAction()).performClick()
+    settle()
+}
+
+/** Replaces the text of the screen's [index]-th editable field. */
+fun ComposeTestRule.type(index: Int, text: String) {
+    onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+}
+
+fun ComposeTestRule.shows(text: String) {
+    onNodeWithText(text).assertIsDisplayed()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AuthFlowsTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun login(email: String, password: String) = with(rule) {
+        type(0, email)
+        type(1, password)
+        tap("Entrar")
+    }
+
+    @Test
+    fun loginRefusesBadCredentialsThenReachesHome() = with(rule) {
+        tap("Entrar")
+        login("rafa@", "123456")
+        shows("Informe um e-mail válido.")
+        login("rafa@ciclo.com", "123")
+        shows("Senha incorreta.")
+        login("rafa@ciclo.com", "123456")
+        shows("a mais de distância que ontem")
+    }
+
+    @Test
+    fun registerNeedsTermsShowsErrorsThenReachesHome() = with(rule) {
+        tap("Continuar com e-mail")
+        onNode(hasText("Criar conta") and hasClickAction()).assertIsNotEnabled()
+        onNode(hasClickAction() and hasAnySibling(hasText("Li e aceito", substring = true))).performClick()
+        tap("Criar conta")
+        shows("Informe seu nome.")
+        type(0, "Rafael")
+        type(1, "rafa@ciclo.com")
+        type(2, "curta")
+        tap("Criar conta")
+        shows("Mínimo 8 caracteres, com letra e número.")
+        type(2, "pedal2024")
+        tap("Criar conta")
+        shows("a mais de distância que ontem")
+    }
+
+    @Test
+    fun recoverPasswordThroughCodeAndNewPasswordToTheMap() = with(rule) {
+        tap("Entrar")
+        tap("Esqueci minha senha")
+        type(0, "rafa")
+        tap("Enviar")
+        shows("Informe um e-mail válido.")
+        type(0, "rafa@ciclo.com")
+        tap("Enviar")
+        type(0, "1234")
+        tap("Enviar")
+        type(0, "abcdefgh")
+        tap("Enviar")
+        shows("Mínimo 8 caracteres, com letra e número.")
+        type(0, "pedal2024")
+        type(1, "pedal2025")
+        tap("Enviar")
+        shows("As senhas não coincidem.")
+        type(1, "pedal2024")
+        tap("Enviar")
+        shows("Senha criada com sucesso!")
+        tap("Ir para o mapa")
+        onNodeWithContentDescription("Minha localização").assertIsDisplayed()
+    }
+}

@@ -1,0 +1,64 @@
+package com.norvonor.feature.profile
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.norvonor.app.MainActivity
+import com.norvonor.feature.auth.settle
+import com.norvonor.feature.auth.shows
+import com.norvonor.feature.auth.tap
+import com.norvonor.feature.auth.type
+import org.junit.Before
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileFlowsTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun openProfile() = with(rule) {
+        tap("Continuar sem login")
+        tap("Perfil")
+        settle()
+    }
+
+    @Test
+    fun showsTheProfile() { println("TREE\n" + rule.onRoot().printToString(100)); rule.shows("Rafael Tavares") }
+
+    @Test
+    fun editRefusesABlankFirstNameThenSavesTheNewName() = with(rule) {
+        tap("Editar Perfil")
+        type(0, " ")
+        tap("Salvar")
+        shows("Informe o nome.")
+        type(0, "Rafa")
+        tap("Salvar")
+        shows("Perfil atualizado com sucesso")
+        tap("Voltar ao perfil")
+        shows("Rafa Tavares")
+    }
+
+    @Test
+    fun changePasswordChecksRulesAndMatchThenSaves() = with(rule) {
+        tap("Atualizar Senha")
+        type(0, "12345678")
+        type(1, "12345678")
+        tap("Salvar")
+        shows("Mínimo 8 caracteres, com letra e número.")
+        type(0, "pedal2024")
+        tap("Salvar")
+        shows("As senhas não coincidem.")
+        type(1, "pedal2024")
+        tap("Salvar")
+        shows("Perfil atualizado com sucesso")
+    }
+
+    @Test
+    fun logoutReturnsToWelcome() = with(rule) {
+        tap("Sair da conta")
+        shows("Pedale melhor pela cidade")
+    }
+}
