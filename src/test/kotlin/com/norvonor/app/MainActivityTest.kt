@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.norvonor.testing.settle
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +35,7 @@ class MainActivityTest {
         rule.onNodeWithText("Continuar sem login").performClick()
         rule.waitForIdle()
         rule.onNodeWithText("Perfil").performClick()
-        rule.mainClock.advanceTimeBy(2_000)
+        rule.settle(2_000)
         rule.onNodeWithText("Rafael Tavares").assertIsDisplayed()
     }
 }

@@ -27,8 +27,7 @@ class AppLauncher {
 
     @Test
     fun start() {
-        rule.mainClock.advanceTimeBy(2_000)
-        rule.waitForIdle()
+        rule.settle(2_000)
         val view = rule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -4,23 +4,29 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.norvonor.app.MainActivity
+import java.util.concurrent.TimeUnit
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
-/** Lets the fake repositories' delays and the navigation transitions run on the paused clock. */
-fun ComposeTestRule.settle() {
-    mainClock.advanceTimeBy(2_000)
+/**
+ * Under Robolectric's paused looper the repositories' delay()s wait on the looper's clock and the
+ * navigation transitions on the Compose clock, so both are moved on, twice for chained waits.
+ */
+fun ComposeTestRule.settle() = repeat(2) {
+    ShadowLooper.idleMainLooper(1_000, TimeUnit.MILLISECONDS)
+    mainClock.advanceTimeBy(1_000)
     waitForIdle()
 }
 
@@ -35,10 +41,11 @@ fun ComposeTestRule.type(index: Int, text: String) {
 }
 
 fun ComposeTestRule.shows(text: String) {
-    onNodeWithText(text).assertIsDisplayed()
+    onNode(hasText(text) or hasContentDescription(text)).assertIsDisplayed()
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp") // tall enough for every form without scrolling
 class AuthFlowsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -63,7 +70,8 @@ class AuthFlowsTest {
     fun registerNeedsTermsShowsErrorsThenReachesHome() = with(rule) {
         tap("Continuar com e-mail")
         onNode(hasText("Criar conta") and hasClickAction()).assertIsNotEnabled()
-        onNode(hasClickAction() and hasAnySibling(hasText("Li e aceito", substring = true))).performClick()
+        // The terms checkbox: the only clickable node beside the terms text that has no text of its own.
+        onNode(hasClickAction() and !hasText("", substring = true) and hasAnySibling(hasText("Li e aceito", substring = true))).performClick()
         tap("Criar conta")
         shows("Informe seu nome.")
         type(0, "Rafael")
@@ -98,6 +106,6 @@ class AuthFlowsTest {
         tap("Enviar")
         shows("Senha criada com sucesso!")
         tap("Ir para o mapa")
-        onNodeWithContentDescription("Minha localização").assertIsDisplayed()
+        shows("Minha localização")
     }
 }

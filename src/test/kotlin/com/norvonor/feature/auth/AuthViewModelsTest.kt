@@ -29,7 +29,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric keeps Dispatchers.Main's Android lookup inside the sandbox; outside it, it breaks later Robolectric tests in the same JVM.
+@RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalCoroutinesApi::class)
 class AuthViewModelsTest {
     private val main = StandardTestDispatcher()

@@ -2,19 +2,18 @@ package com.norvonor.feature.profile
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.norvonor.app.MainActivity
-import com.norvonor.feature.auth.settle
 import com.norvonor.feature.auth.shows
 import com.norvonor.feature.auth.tap
 import com.norvonor.feature.auth.type
 import org.junit.Before
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp") // tall enough for every form without scrolling
 class ProfileFlowsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -22,11 +21,10 @@ class ProfileFlowsTest {
     fun openProfile() = with(rule) {
         tap("Continuar sem login")
         tap("Perfil")
-        settle()
     }
 
     @Test
-    fun showsTheProfile() { println("TREE\n" + rule.onRoot().printToString(100)); rule.shows("Rafael Tavares") }
+    fun showsTheProfile() = rule.shows("Rafael Tavares")
 
     @Test
     fun editRefusesABlankFirstNameThenSavesTheNewName() = with(rule) {

@@ -22,7 +22,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric keeps Dispatchers.Main's Android lookup inside the sandbox; outside it, it breaks later Robolectric tests in the same JVM.
+@RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProfileViewModelsTest {
     private val main = StandardTestDispatcher()

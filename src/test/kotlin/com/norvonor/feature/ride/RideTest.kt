@@ -7,12 +7,12 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norvonor.app.MainActivity
+import com.norvonor.core.common.navigation.CicloDestination
 import com.norvonor.core.common.util.Formatters
 import com.norvonor.core.database.identity.LocalIdentityStore
 import com.norvonor.core.map.RideDraftStore
@@ -23,6 +23,7 @@ import com.norvonor.core.map.model.MapMarker
 import com.norvonor.core.map.model.PoiCategory
 import com.norvonor.core.map.model.RoutePolyline
 import com.norvonor.feature.ride.domain.RideMetricsCalculator
+import com.norvonor.testing.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** A ride as the Map leaves it: a draft in the shared store, then the ride screen (opened by its route). */
 @RunWith(RobolectricTestRunner::class)
@@ -48,26 +50,31 @@ class RideTest {
             listOf(MapMarker("a", centro, "Praça Sete", PoiCategory.PRACAS), MapMarker("b", savassi, "Savassi", PoiCategory.PRACAS)),
             route,
         )
+        // Opened straight by an explicit deep link (the Map's own start is MapScreenTest's): the ids
+        // of the app's unnamed graph (0) and of the ride destination (hash of its route's deep link).
+        val rideId = "android-app://androidx.navigation/${CicloDestination.RideActive.route}".hashCode()
         ActivityScenario.launch<MainActivity>(
-            Intent(app, MainActivity::class.java).setData(Uri.parse("android-app://androidx.navigation/ride/active")),
+            Intent(app, MainActivity::class.java).putExtra("android-support-nav:controller:deepLinkIds", intArrayOf(0, rideId)),
         )
         rule.waitForIdle()
-        println(rule.onRoot().printToString())
         rule.onNodeWithText("Trecho em andamento").assertIsDisplayed()
+        rule.onNodeWithText("00:00").assertIsDisplayed()
         rule.onNodeWithText(Formatters.distanceKm(RideMetricsCalculator.distanceOf(route))).assertIsDisplayed()
         rule.onNodeWithText("2").assertIsDisplayed()
-        rule.mainClock.advanceTimeBy(3_000)
+        rule.settle(3_000)
         rule.onNodeWithText("00:03").assertIsDisplayed()
         rule.onNodeWithText("Finalizar trecho").performClick()
-        rule.waitForIdle()
+        rule.settle()
         rule.onNodeWithText("Resumo").assertIsDisplayed()
     }
 
     @Test
     fun compartilharHandsAGpxOfTheRideToTheShareSheet() {
         finishRide()
-        rule.onNodeWithText("Compartilhar").performClick()
-        rule.waitUntil(30_000) { shadowOf(app).peekNextStartedActivity() != null }
+        rule.onNodeWithText("Compartilhar").performScrollTo().performClick()
+        // The GPX is built after the route graph loads off the main thread; its result comes back
+        // through the main looper.
+        rule.waitUntil(30_000) { ShadowLooper.idleMainLooper(); shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -81,9 +88,8 @@ class RideTest {
     @Test
     fun salvarTrechoKeepsItForTheLocalUserFirstUnderRecentes() {
         finishRide()
-        rule.onNodeWithText("Salvar trecho").performClick()
-        rule.mainClock.advanceTimeBy(1_000)
-        rule.waitForIdle()
+        rule.onNodeWithText("Salvar trecho").performScrollTo().performClick()
+        rule.settle()
         rule.onNodeWithText("Recentes").assertIsSelected()
         val top = { title: String -> rule.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Trecho de hoje") < top("Volta na Pampulha"))

@@ -6,11 +6,10 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import com.norvonor.app.MainActivity
 import com.norvonor.testing.answerLocationRequest
+import com.norvonor.testing.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,8 +28,7 @@ class RoutesTest {
 
     private fun tap(text: String) {
         rule.onNodeWithText(text).performClick()
-        rule.mainClock.advanceTimeBy(1_000)
-        rule.waitForIdle()
+        rule.settle()
     }
 
     private fun shownTopToBottom() = all
@@ -45,11 +43,8 @@ class RoutesTest {
         tap("Continuar sem login")
         tap("Rotas")
         rule.activity.answerLocationRequest(granted = false)
-        rule.waitForIdle()
+        rule.settle()
         rule.onNodeWithText("Localização indisponível; mostrando rotas recentes.").assertIsDisplayed()
-        println(rule.onRoot().printToString())
-        rule.mainClock.advanceTimeBy(1_000)
-        println(rule.onRoot().printToString())
         assertEquals(all, shownTopToBottom())
 
         tap("Até 5 km")

@@ -23,6 +23,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -141,11 +142,11 @@ private fun MapScreen(state: MapState, onEvent: (MapUiEvent) -> Unit, onMyLocati
             state.error?.let { Text(it, color = c.error, style = CicloTheme.typography.caption) }
         }
 
-        MapFloatingActionButton(onMyLocation, Modifier.align(Alignment.CenterEnd).padding(16.dp).semantics { contentDescription = "Minha localização" }) {
-            LineIcon(CicloIcons.GPS, c.primaryContent, Modifier.size(24.dp), 2f)
-        }
-
-        Box(Modifier.align(Alignment.BottomCenter)) {
+        // The location button rides on top of the sheet, so it stays visible whatever the sheet's height.
+        Column(Modifier.align(Alignment.BottomCenter), horizontalAlignment = Alignment.End) {
+            MapFloatingActionButton(onMyLocation, Modifier.padding(16.dp).semantics { contentDescription = "Minha localização" }) {
+                LineIcon(CicloIcons.GPS, c.primaryContent, Modifier.size(24.dp), 2f)
+            }
             CicloBottomSheet {
                 Column(Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())) {
                     val pin = state.pendingPin
@@ -231,9 +232,10 @@ private fun RoutePanel(state: MapState, onEvent: (MapUiEvent) -> Unit) {
     if (state.showRouteConfig) {
         // Sliders only move the value; the route is re-planned once, when the finger is lifted.
         Text("Prioridade à segurança: ${"%.1f".format(state.safetyBias)}", color = c.textBody, style = CicloTheme.typography.caption)
-        Slider(state.safetyBias, { onEvent(MapUiEvent.SetSafetyBias(it)) }, valueRange = 0f..3f, onValueChangeFinished = { onEvent(MapUiEvent.CommitRoutePrefs) })
+        val sliderColors = SliderDefaults.colors(inactiveTrackColor = c.border)
+        Slider(state.safetyBias, { onEvent(MapUiEvent.SetSafetyBias(it)) }, valueRange = 0f..3f, onValueChangeFinished = { onEvent(MapUiEvent.CommitRoutePrefs) }, colors = sliderColors)
         Text("Evitar subidas: ${"%.1f".format(state.hillBias)}", color = c.textBody, style = CicloTheme.typography.caption)
-        Slider(state.hillBias, { onEvent(MapUiEvent.SetHillBias(it)) }, valueRange = 0f..3f, onValueChangeFinished = { onEvent(MapUiEvent.CommitRoutePrefs) })
+        Slider(state.hillBias, { onEvent(MapUiEvent.SetHillBias(it)) }, valueRange = 0f..3f, onValueChangeFinished = { onEvent(MapUiEvent.CommitRoutePrefs) }, colors = sliderColors)
         PrefSwitch("Permitir contramão", state.allowContraflow) { onEvent(MapUiEvent.ToggleContraflow) }
         PrefSwitch("Permitir trechos empurrando a bike", state.allowDismount) { onEvent(MapUiEvent.ToggleDismount) }
     }

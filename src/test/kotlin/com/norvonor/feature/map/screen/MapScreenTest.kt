@@ -19,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -91,10 +92,10 @@ class MapScreenTest {
         tapMarker("poi-16")
         tapMarker("poi-23")
         waitFor { shown("Distância") }
-        rule.onNodeWithText("Preferências de rota").performClick()
-        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.onNodeWithText("Preferências de rota").performScrollTo().performClick()
+        rule.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
         waitFor { plans.any { it.first.profile.allowContraflow } }
-        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst().performScrollTo()
             .performSemanticsAction(SemanticsActions.SetProgress) { it(3f) }
         waitFor { plans.any { it.first.profile.safetyBias == 3.0 } && shown("Distância") }
     }
@@ -135,7 +136,7 @@ class MapScreenTest {
         tapMarker("poi-16")
         tapMarker("poi-23")
         waitFor { shown("Iniciar trecho") }
-        rule.onNodeWithText("Iniciar trecho").performClick()
+        rule.onNodeWithText("Iniciar trecho").performScrollTo().performClick()
         waitFor { shown("Finalizar trecho") }
         val draft = GlobalContext.get().get<RideDraftStore>()
         assertEquals(listOf("poi-16", "poi-23"), draft.selectedMarkers.map { it.id })

@@ -6,7 +6,20 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Lets [millis] pass for both clocks of a Robolectric test: Compose's (animations, navigation
+ * transitions) and the paused main looper's (coroutine delays of the view models and fakes).
+ */
+fun ComposeTestRule.settle(millis: Long = 1_000) {
+    mainClock.advanceTimeBy(millis)
+    ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+    waitForIdle()
+}
 
 /**
  * Test helper: answers the location permission dialog the app opened last, as the user would. A grant
