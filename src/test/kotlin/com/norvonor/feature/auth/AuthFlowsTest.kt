@@ -1,48 +1,20 @@
 package com.norvonor.feature.auth
 
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import com.norvonor.app.MainActivity
-import java.util.concurrent.TimeUnit
+import com.norvonor.testing.shows
+import com.norvonor.testing.tap
+import com.norvonor.testing.type
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-
-/**
- * Under Robolectric's paused looper the repositories' delay()s wait on the looper's clock and the
- * navigation transitions on the Compose clock, so both are moved on, twice for chained waits.
- */
-fun ComposeTestRule.settle() = repeat(2) {
-    ShadowLooper.idleMainLooper(1_000, TimeUnit.MILLISECONDS)
-    mainClock.advanceTimeBy(1_000)
-    waitForIdle()
-}
-
-fun ComposeTestRule.tap(text: String) {
-    onNode(hasText(text) and hasClickAction()).performClick()
-    settle()
-}
-
-/** Replaces the text of the screen's [index]-th editable field. */
-fun ComposeTestRule.type(index: Int, text: String) {
-    onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
-}
-
-fun ComposeTestRule.shows(text: String) {
-    onNode(hasText(text) or hasContentDescription(text)).assertIsDisplayed()
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp") // tall enough for every form without scrolling

@@ -2,9 +2,9 @@ package com.norvonor.feature.profile
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.norvonor.app.MainActivity
-import com.norvonor.feature.auth.shows
-import com.norvonor.feature.auth.tap
-import com.norvonor.feature.auth.type
+import com.norvonor.testing.shows
+import com.norvonor.testing.tap
+import com.norvonor.testing.type
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test

@@ -5,25 +5,23 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norvonor.app.MainActivity
-import com.norvonor.core.common.navigation.CicloDestination
 import com.norvonor.core.common.util.Formatters
 import com.norvonor.core.database.identity.LocalIdentityStore
 import com.norvonor.core.map.RideDraftStore
 import com.norvonor.core.map.RoutesQuery
 import com.norvonor.core.map.SavedRoutesRepository
-import com.norvonor.core.map.model.GeoPoint
-import com.norvonor.core.map.model.MapMarker
-import com.norvonor.core.map.model.PoiCategory
-import com.norvonor.core.map.model.RoutePolyline
 import com.norvonor.feature.ride.domain.RideMetricsCalculator
+import com.norvonor.testing.openMap
 import com.norvonor.testing.settle
+import com.norvonor.testing.shown
+import com.norvonor.testing.tapMarker
+import com.norvonor.testing.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,44 +31,41 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** A ride as the Map leaves it: a draft in the shared store, then the ride screen (opened by its route). */
+/** A ride as the guest starts it: two markers tapped on the Map, "Iniciar trecho", then "Finalizar trecho". */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class RideTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val centro = GeoPoint(-19.921, -43.940)
-    private val savassi = GeoPoint(-19.930, -43.932)
-    private val route = RoutePolyline(listOf(centro, GeoPoint(-19.925, -43.936), savassi))
 
-    private fun finishRide() {
-        GlobalContext.get().get<RideDraftStore>().set(
-            listOf(MapMarker("a", centro, "Praça Sete", PoiCategory.PRACAS), MapMarker("b", savassi, "Savassi", PoiCategory.PRACAS)),
-            route,
-        )
-        // Opened straight by an explicit deep link (the Map's own start is MapScreenTest's): the ids
-        // of the app's unnamed graph (0) and of the ride destination (hash of its route's deep link).
-        val rideId = "android-app://androidx.navigation/${CicloDestination.RideActive.route}".hashCode()
-        ActivityScenario.launch<MainActivity>(
-            Intent(app, MainActivity::class.java).putExtra("android-support-nav:controller:deepLinkIds", intArrayOf(0, rideId)),
-        )
+    private fun finishRide(): RideDraftStore {
+        rule.openMap()
+        rule.tapMarker("poi-16")
+        rule.tapMarker("poi-23")
+        rule.waitFor { shown("Iniciar trecho") }
+        rule.onNodeWithText("Iniciar trecho").performScrollTo().performClick()
         rule.waitForIdle()
+        val draft = GlobalContext.get().get<RideDraftStore>()
+        assertEquals(listOf("poi-16", "poi-23"), draft.selectedMarkers.map { it.id })
         rule.onNodeWithText("Trecho em andamento").assertIsDisplayed()
         rule.onNodeWithText("00:00").assertIsDisplayed()
-        rule.onNodeWithText(Formatters.distanceKm(RideMetricsCalculator.distanceOf(route))).assertIsDisplayed()
-        rule.onNodeWithText("2").assertIsDisplayed()
+        rule.onNodeWithText(Formatters.distanceKm(RideMetricsCalculator.distanceOf(draft.route!!))).assertIsDisplayed()
+        rule.onNodeWithText("${draft.selectedMarkers.size}").assertIsDisplayed()
         rule.settle(3_000)
         rule.onNodeWithText("00:03").assertIsDisplayed()
         rule.onNodeWithText("Finalizar trecho").performClick()
         rule.settle()
         rule.onNodeWithText("Resumo").assertIsDisplayed()
+        return draft
     }
 
     @Test
     fun compartilharHandsAGpxOfTheRideToTheShareSheet() {
-        finishRide()
+        val draft = finishRide()
         rule.onNodeWithText("Compartilhar").performScrollTo().performClick()
         // The GPX is built after the route graph loads off the main thread; its result comes back
         // through the main looper.
@@ -81,8 +76,8 @@ class RideTest {
         val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(uri.path!!.endsWith(".gpx"))
         val gpx = app.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
-        assertEquals(3, Regex("<trkpt ").findAll(gpx).count())
-        assertTrue(gpx.contains("<name>Savassi</name>"))
+        assertEquals(draft.route!!.points.size, Regex("<trkpt ").findAll(gpx).count())
+        assertTrue(gpx.contains("<name>${draft.selectedMarkers.last().title}</name>"))
     }
 
     @Test
