@@ -107,6 +107,20 @@ class MapScreenTest {
     }
 
     @Test
+    fun aPointOutsideTheLocalGraphFallsBackToTheServer() {
+        spyPlanner()
+        rule.openMap()
+        rule.tapMarker("poi-16")
+        rule.onNode(hasSetTextAction()).performTextInput("Mangabeiras")
+        rule.waitFor { shown("Parque das Mangabeiras") }
+        rule.onNodeWithText("Parque das Mangabeiras").performClick()
+        rule.waitFor { shown("Confirmar") }
+        rule.onNodeWithText("Confirmar").performClick()
+        rule.waitFor { shown("Distância") }
+        assertEquals("server", (plans.last().second as RouteOutcome.Success).route.tier)
+    }
+
+    @Test
     fun myLocationIsTheOrigin() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
