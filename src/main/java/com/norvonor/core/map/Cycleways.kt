@@ -1,5 +1,8 @@
 package com.norvonor.core.map
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
 import com.norvonor.core.map.model.GeoMath
 import com.norvonor.core.map.model.GeoPoint
 import com.norvonor.core.map.resources.Res
@@ -71,3 +74,11 @@ object Cycleways {
 
     private val json = Json { ignoreUnknownKeys = true }
 }
+
+/** Loads cycleway segments, falling back to an empty list on failure. */
+@Composable
+fun rememberCycleways(): State<List<CyclewaySegment>> =
+    produceState(emptyList()) {
+        // Any load failure leaves the map with no cycleways instead of propagating.
+        value = try { Cycleways.loadBh() } catch (_: Throwable) { emptyList() }
+    }
