@@ -75,9 +75,10 @@ class MapLibreMapRenderer : MapRenderer {
     override fun Render(controller: MapController, modifier: Modifier) {
         val context = LocalContext.current
         val lifecycleOwner = LocalLifecycleOwner.current
-        // Carregamento ASSÍNCRONO do GeoJSON das ciclovias; falha ⇒ null.
+        // Carregamento ASSÍNCRONO do GeoJSON das ciclovias; falha ⇒ coleção vazia (mapa sem ciclovias).
         val cyclewaysJson by produceState<String?>(null) {
-            value = runCatching { Cycleways.loadBhGeoJson() }.getOrNull()
+            value = runCatching { Cycleways.loadBhGeoJson() }
+                .getOrElse { FeatureCollection.fromFeatures(emptyList()).toJson() }
         }
 
         // MapLibre is initialised before the MapView is created. onCreate(null) means the view
@@ -169,6 +170,7 @@ class MapLibreMapRenderer : MapRenderer {
                 lifecycleOwner.lifecycle.removeObserver(observer)
                 mapView.onPause()
                 mapView.onStop()
+                mapView.onDestroy()
             }
         }
     }

@@ -7,6 +7,7 @@ import com.norvonor.core.map.model.GeoMath
 import com.norvonor.core.map.model.GeoPoint
 import com.norvonor.core.map.resources.Res
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -39,7 +40,7 @@ object Cycleways {
             // Features whose type matches no CyclewayKind are dropped silently, so they never
             // reach summarize.
             val kind = CyclewayKind.fromType(type) ?: return@mapNotNull null
-            val name = props["name"]?.jsonPrimitive?.content
+            val name = props["name"]?.jsonPrimitive?.contentOrNull
             val geometry = feature.jsonObject["geometry"]?.jsonObject ?: return@mapNotNull null
             if (geometry["type"]?.jsonPrimitive?.content != "LineString") return@mapNotNull null
             val coords = geometry["coordinates"]?.jsonArray ?: return@mapNotNull null

@@ -87,6 +87,14 @@ class AuthViewModelsTest {
         advanceUntilIdle()
         assertEquals(RecoverPasswordEffect.NavigateToAccessCode, vm.effects.first())
         assertFalse(vm.currentState.isLoading)
+        // On the phone tab the text is checked as a phone number.
+        val byPhone = RecoverPasswordViewModel(repo)
+        byPhone.onEvent(RecoverPasswordEvent.TabSelected(1))
+        byPhone.onEvent(RecoverPasswordEvent.EmailChanged("(31) 99999-9999"))
+        byPhone.onEvent(RecoverPasswordEvent.Submit)
+        advanceUntilIdle()
+        assertNull(byPhone.currentState.emailError)
+        assertEquals(RecoverPasswordEffect.NavigateToAccessCode, byPhone.effects.first())
     }
 
     @Test

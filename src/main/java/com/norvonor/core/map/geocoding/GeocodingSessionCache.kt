@@ -30,6 +30,6 @@ class GeocodingSessionCache(private val maxEntries: Int = 40) {
         // give 0.
         val lat = options.proximityLatitude?.let { (it * 100).roundToInt() } ?: 0
         val lon = options.proximityLongitude?.let { (it * 100).roundToInt() } ?: 0
-        return "$normalized|${options.country.orEmpty()}|${options.limit}|$lat,$lon"
+        return "$normalized|${options.country.orEmpty()}|${options.language}|${options.limit}|$lat,$lon"
     }
 }

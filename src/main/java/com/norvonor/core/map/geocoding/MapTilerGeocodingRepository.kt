@@ -9,6 +9,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Geocodificador MapTiler. Sem chave → devolve [GeocodingException.MissingKey].
@@ -95,6 +96,8 @@ class MapTilerGeocodingRepository(
     private suspend inline fun request(block: suspend HttpClient.() -> HttpResponse): Result<MtResponse> {
         val response = try {
             block(client)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             log("geocoding network-fail: ${t::class.simpleName}")
             return Result.failure(GeocodingException.Network(t))

@@ -7,6 +7,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Geocodificación remota vía el servidor configurado en [RoutingServerConfig].
@@ -67,6 +68,8 @@ class RemoteGeocodingRepository(
     ): Result<List<GeocodingCandidate>> {
         val response = try {
             client.block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             log("geocoding remote network-fail: ${t::class.simpleName}")
             return Result.failure(GeocodingException.Network(t))

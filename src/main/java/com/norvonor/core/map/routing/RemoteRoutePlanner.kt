@@ -12,6 +12,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import io.ktor.serialization.kotlinx.json.json
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 
 /** Talks to the planning service: `POST /route`, no retries, bounded timeouts. */
@@ -43,6 +44,8 @@ class RemoteRoutePlanner(
                 contentType(ContentType.Application.Json)
                 setBody(request)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             log("remote route network-fail: ${t::class.simpleName}")
             return RouteOutcome.Unavailable(RouteUnavailableReason.DataUnavailable)

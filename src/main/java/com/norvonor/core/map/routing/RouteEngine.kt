@@ -95,7 +95,7 @@ class RouteEngine(val graph: RouteGraph) {
             // On the backward half the fractions mirror. Start f = 0.7 and finish 0.2 on the
             // forward half become 0.3 to 0.8 on the backward half. If neither direct half is
             // traversable, the full search runs.
-            if (gFrac < f && traversable(mult, sBwd)) {
+            if (gFrac < f && sBwd >= 0 && traversable(mult, sBwd)) {
                 return buildResult(from, to, listOf(PartialEdge(sBwd, 1.0 - f, 1.0 - gFrac)))
             }
         }
@@ -422,9 +422,10 @@ class RouteEngine(val graph: RouteGraph) {
     }
 
     // Safety bias scales each factor's excess above 1.0:
-    // 0 ⇒ all roads treated as factor 1.0; 1 (default) ⇒ raw factors.
+    // 0 ⇒ all roads treated as factor 1.0; 1 (default) ⇒ raw factors. The 0.05 floor keeps
+    // every step cost positive when a factor below 1 meets a bias above 1.
     private fun effFactor(factor: Double, bias: Double): Double =
-        1.0 + (factor - 1.0) * bias
+        max(0.05, 1.0 + (factor - 1.0) * bias)
 
     /** Elevation of the nearest node, or 0 when there is none. */
     fun nearestElevation(p: GeoPoint): Int {

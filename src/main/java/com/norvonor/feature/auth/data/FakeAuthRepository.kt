@@ -45,7 +45,7 @@ class FakeAuthRepository : AuthRepository {
 
     override suspend fun recoverPassword(identifier: String): CicloResult<Unit> {
         delay(600)
-        return if (Validators.isValidEmail(identifier)) success(Unit)
+        return if (Validators.isValidEmail(identifier) || Validators.isValidPhone(identifier)) success(Unit)
         else failure(AppError.Validation("E-mail inválido."))
     }
 

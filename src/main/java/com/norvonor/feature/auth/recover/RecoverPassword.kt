@@ -10,9 +10,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -55,9 +52,8 @@ private fun RecoverPasswordScreen(
     onBack: () -> Unit,
 ) {
     val colors = CicloTheme.colors
-    // Tab choice lives only in this composable and resets to 0 when it leaves composition. It
-    // changes just the placeholder and keyboard; the view model is never told which tab is active.
-    var selectedTab by remember { mutableIntStateOf(0) }
+    // The tab choice lives in the view model, which checks the text as an e-mail or a phone.
+    val selectedTab = if (state.byPhone) 1 else 0
     // Index order matters: the checks below treat index 0 as e-mail and any other index as phone.
     val tabs = listOf("E-mail", "Celular")
 
@@ -72,7 +68,7 @@ private fun RecoverPasswordScreen(
             CicloTabRow(
                 tabs = tabs,
                 selected = selectedTab,
-                onSelect = { selectedTab = it },
+                onSelect = { onEvent(RecoverPasswordEvent.TabSelected(it)) },
             )
             Spacer(Modifier.height(20.dp))
             // Both tabs edit the same state.email field through EmailChanged, so switching tabs

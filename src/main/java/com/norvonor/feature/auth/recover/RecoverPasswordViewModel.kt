@@ -16,14 +16,19 @@ class RecoverPasswordViewModel(
         // Editing the email clears any error shown for it.
         when (event) {
             is RecoverPasswordEvent.EmailChanged -> setState { copy(email = event.value, emailError = null) }
+            is RecoverPasswordEvent.TabSelected -> setState { copy(byPhone = event.index != 0, emailError = null) }
             RecoverPasswordEvent.Submit -> submit()
         }
     }
 
     private fun submit() {
-        // An invalid email stops here, so the repository is not called and isLoading stays
-        // unchanged.
-        if (!Validators.isValidEmail(currentState.email)) {
+        // An invalid email or phone stops here, so the repository is not called and isLoading
+        // stays unchanged.
+        if (currentState.byPhone && !Validators.isValidPhone(currentState.email)) {
+            setState { copy(emailError = "Informe um celular válido.") }
+            return
+        }
+        if (!currentState.byPhone && !Validators.isValidEmail(currentState.email)) {
             setState { copy(emailError = "Informe um e-mail válido.") }
             return
         }

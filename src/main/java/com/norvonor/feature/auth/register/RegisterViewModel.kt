@@ -43,15 +43,15 @@ class RegisterViewModel(
     }
 
     private fun social(provider: SocialProvider) {
-        // On failure only loading is reset, and error keeps whatever value it had.
+        // On failure loading is reset and the repository's message is shown.
         setState { copy(isLoading = true) }
         viewModelScope.launch {
-            when (repository.signInWithProvider(provider.name)) {
+            when (val r = repository.signInWithProvider(provider.name)) {
                 is CicloResult.Success -> {
                     setState { copy(isLoading = false) }
                     sendEffect(RegisterEffect.NavigateHome)
                 }
-                is CicloResult.Failure -> setState { copy(isLoading = false) }
+                is CicloResult.Failure -> setState { copy(isLoading = false, error = r.error.message) }
             }
         }
     }

@@ -11,6 +11,7 @@ import io.ktor.client.request.parameter
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 
 /**
@@ -68,6 +69,8 @@ class RemotePoiRepository(
                     PoiSyncResult.Unavailable("backend indisponível (${response.status.value})")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // Only the exception class is logged, not its message.
             log("poi-sync falha de rede: ${t::class.simpleName}")

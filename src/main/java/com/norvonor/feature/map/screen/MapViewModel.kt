@@ -169,8 +169,11 @@ class MapViewModel(
             return
         }
         // A repeated query is skipped only while its results are still shown; after an empty or
-        // failed result the same text is sent again.
-        if (q == lastSearched && currentState.addressResults.isNotEmpty()) return
+        // failed result the same text is sent again. A search cancelled above no longer spins.
+        if (q == lastSearched && currentState.addressResults.isNotEmpty()) {
+            setState { copy(isSearching = false) }
+            return
+        }
         // Debounce: only the last query of a typing burst is sent; lastSearched dedupes a repeated query.
         searchJob = viewModelScope.launch {
             // Cancelling searchJob during this delay drops the query before any request or state
@@ -335,6 +338,8 @@ class MapViewModel(
             setState { copy(routeInfo = null, isRecalculating = false, routeError = null) }
             return
         }
+        // The old plan no longer matches the selection, so StartRide waits for the new one.
+        lastPlanned = null
         setState { copy(isRecalculating = true, routeError = null) }
         // Recalcula a rota com o perfil de roteamento atual.
         val request = RouteRequest(

@@ -58,8 +58,8 @@ internal fun RoutesRoute(
         // The location request has to come before collect, because nothing after collect is
         // reached.
         myLocation.request { viewModel.onEvent(RoutesEvent.LocationResolved(it)) }
-        // Only OpenRoute causes navigation, and effects are handled only while this composable is
-        // in composition.
+        // Only NavigateToDetail causes navigation, and effects are handled only while this
+        // composable is in composition.
         viewModel.effects.collect { effect ->
             if (effect is RoutesEffect.NavigateToDetail) navigator.openRoute(effect.routeId)
         }

@@ -22,11 +22,15 @@ private val finish = p(0.0, 0.0045) // middle of s5
 private val direct = len[4] / 2 + len[0] + len[1] + len[5] / 2
 private val detour = len[4] / 2 + len[2] + len[3] + len[5] / 2
 
-internal fun testGraph(mask: IntArray = IntArray(6) { 3 }, bans: List<IntArray> = emptyList()) = RouteGraph.build(
+internal fun testGraph(
+    mask: IntArray = IntArray(6) { 3 },
+    bans: List<IntArray> = emptyList(),
+    factors: DoubleArray = doubleArrayOf(1.5, 1.5, 1.0, 1.0, 1.0, 1.0),
+) = RouteGraph.build(
     GraphManifest("g-test", "p-test", "2024-05-01", "teste", 12, bans.size), listOf("Rua", "Ciclovia"),
     DoubleArray(6) { nodes[it].latitude }, DoubleArray(6) { nodes[it].longitude }, IntArray(6) { 850 },
     IntArray(6) { segs[it].first }, IntArray(6) { segs[it].second }, len,
-    doubleArrayOf(1.5, 1.5, 1.0, 1.0, 1.0, 1.0), intArrayOf(0, 0, 1, 1, 0, 0), mask,
+    factors, intArrayOf(0, 0, 1, 1, 0, 0), mask,
     Array(6) { listOf(nodes[segs[it].first], nodes[segs[it].second]) }, bans,
 )
 
@@ -46,6 +50,11 @@ class RouteEngineTest {
         assertEquals(direct, shortest.distanceMeters, 0.5)
         assertEquals(0.0, shortest.safeShare, 0.0)
         assertTrue(p(0.0, 0.002) in shortest.polyline)
+
+        // Factors below 1 under a bias above 1 still cost something: with every factor at 0.5 the
+        // shortest path wins.
+        val flat = RouteEngine(testGraph(factors = DoubleArray(6) { 0.5 })).route(start, finish, safetyBias = 3.0)!!
+        assertEquals(direct, flat.distanceMeters, 0.5)
     }
 
     @Test fun oneWayHalvesNeedContraflowOrDismount() {

@@ -136,7 +136,9 @@ class MapViewModelTest {
         assertTrue(requests.last().profile.allowContraflow)
         vm.onEvent(MapUiEvent.SetSafetyBias(2.5f)); idle()
         assertEquals(2, requests.size)
-        vm.onEvent(MapUiEvent.CommitRoutePrefs); idle()
+        // Start Ride before the new plan returns does not take the old one.
+        vm.onEvent(MapUiEvent.CommitRoutePrefs); vm.onEvent(MapUiEvent.StartRide); idle()
+        assertNull(draft.plannedRoute)
         assertEquals(2.5, requests.last().profile.safetyBias, 0.0)
         vm.onEvent(MapUiEvent.StartRide); idle()
         assertEquals(listOf("a", "b"), draft.selectedMarkers.map { it.id })
