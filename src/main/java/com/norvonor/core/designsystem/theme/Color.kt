@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package com.norvonor.core.designsystem.theme
 
 import androidx.compose.ui.graphics.Color
