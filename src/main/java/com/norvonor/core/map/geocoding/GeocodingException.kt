@@ -6,7 +6,7 @@ sealed class GeocodingException(message: String) : Exception(message) {
     data object MissingKey : GeocodingException("MapTiler API key não configurada")
 
     /** Falha de rede. */
-    data class Network(val cause0: Throwable) : GeocodingException("Falha de rede: ${cause0.message}")
+    data class Network(val error: Throwable) : GeocodingException("Falha de rede: ${error.message}")
 
     /** Resposta HTTP com erro. */
     data class Http(val status: Int) : GeocodingException("HTTP $status")

@@ -193,12 +193,12 @@ class RouteEngine(val graph: RouteGraph) {
         if (bestFinal < 0) return null
 
         val chain = ArrayList<Int>()
-        var cur2 = bestPrev
+        var cur = bestPrev
         // Walk predecessors back to START (-1), which marks a seeded half. UNSEEN (-2) stays
         // distinct so a reached half never looks like a seed.
-        while (cur2 != START) {
-            chain.add(cur2)
-            cur2 = cameEdge[cur2]
+        while (cur != START) {
+            chain.add(cur)
+            cur = cameEdge[cur]
         }
         chain.reverse()
         val parts = ArrayList<PartialEdge>(chain.size + 1)
@@ -382,10 +382,10 @@ class RouteEngine(val graph: RouteGraph) {
     private fun pointAtDist(geom: List<GeoPoint>, ds: DoubleArray, d: Double): GeoPoint {
         var walked = 0.0
         for (j in 1 until geom.size) {
-            val e = walked + ds[j - 1]
+            val chordEnd = walked + ds[j - 1]
             // Interpolate inside the chord that contains d; the last chord takes
             // any overshoot, clamped to its end.
-            if (d <= e || j == geom.size - 1) {
+            if (d <= chordEnd || j == geom.size - 1) {
                 // A zero-length chord yields t = 0. Values within 1e-9 of either end return the
                 // vertex itself, avoiding near-duplicate points.
                 val t = if (ds[j - 1] <= 0.0) 0.0 else ((d - walked) / ds[j - 1]).coerceIn(0.0, 1.0)
@@ -395,7 +395,7 @@ class RouteEngine(val graph: RouteGraph) {
                 val b = geom[j]
                 return GeoPoint(a.latitude + (b.latitude - a.latitude) * t, a.longitude + (b.longitude - a.longitude) * t)
             }
-            walked = e
+            walked = chordEnd
         }
         return geom.last()
     }
@@ -403,10 +403,10 @@ class RouteEngine(val graph: RouteGraph) {
     /** Start and finish snap to practically the same spot on one edge: a
      * zero-length result through the start snap. */
     private fun degenerateResult(from: GeoPoint, to: GeoPoint, snap: EdgeSnap): RouteResult {
-        val e = eleAt(snap.edge, snap.fractionAlong)
+        val ele = eleAt(snap.edge, snap.fractionAlong)
         return RouteResult(
             polyline = listOf(from, snap.snapped, to),
-            elevations = listOf(e, e, e),
+            elevations = listOf(ele, ele, ele),
             distanceMeters = 0.0,
             elevationGainMeters = 0,
             classKm = emptyMap(),
@@ -443,8 +443,8 @@ class RouteEngine(val graph: RouteGraph) {
      * candidate segment is found near the point.
      */
     fun snapToEdge(p: GeoPoint): EdgeSnap? {
-        val seen = graph.grid.candidateSegments(p)
-        if (seen.isEmpty()) return null
+        val candidates = graph.grid.candidateSegments(p)
+        if (candidates.isEmpty()) return null
         // Longitude degrees shrink by cos(latitude). At 60° latitude kx = 0.5, so the planar
         // projection stays roughly isotropic.
         val kx = cos(p.latitude * PI / 180.0)
@@ -453,7 +453,7 @@ class RouteEngine(val graph: RouteGraph) {
         var bestPair = 0
         var bestT = 0.0
         var bestPt = p
-        for (seg in seen) {
+        for (seg in candidates) {
             // Both halves of an edge share one polyline; snap to the forward half.
             val geom = graph.heGeom[seg * 2]
             for (j in 1 until geom.size) {
@@ -508,9 +508,9 @@ class RouteEngine(val graph: RouteGraph) {
         }
         // Local over the candidate segments' endpoints; the global scan is the fallback
         // only when there are no candidates.
-        val seen = graph.grid.candidateSegments(p)
-        if (seen.isNotEmpty()) {
-            for (seg in seen) {
+        val candidates = graph.grid.candidateSegments(p)
+        if (candidates.isNotEmpty()) {
+            for (seg in candidates) {
                 // Only endpoints of nearby candidate segments are compared. It returns -1 when the
                 // graph has no nodes.
                 for (i in intArrayOf(graph.heTail[seg * 2], graph.heHead[seg * 2])) {

@@ -39,7 +39,7 @@ class RouteGraph(
     /** Menor fator do grafo (1.0 se não houver meias-arestas). */
     val minFactor: Double = if (heFactor.isEmpty()) 1.0 else heFactor.min()
 
-    /** Índice de nós em grade, construído sob demanda. */
+    /** Índice em grade dos segmentos, construído sob demanda. */
     internal val grid: SpatialGrid by lazy { SpatialGrid.build(this) }
 
     /**

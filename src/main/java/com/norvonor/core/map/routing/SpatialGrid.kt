@@ -117,9 +117,9 @@ class SpatialGrid private constructor(
             // ── rasterise each segment polyline into touched cells (no sqrt in the loops) ───
             val counts = IntArray(rows * cols)
             val segCells = arrayOfNulls<IntArray>(n)
-            val tmp = HashSet<Int>()
+            val cells = HashSet<Int>()
             for (s in 0 until n) {
-                tmp.clear()
+                cells.clear()
                 val poly = graph.heGeom[s * 2]
                 // Touch every cell in the bounding box of each edge, so a long segment crossing
                 // many cells is fully covered.
@@ -131,15 +131,15 @@ class SpatialGrid private constructor(
                     val c1 = floor((max(a.longitude, b.longitude) - minLon) / CELL_SIZE_DEG).toInt()
                     // The edge's bounding box over-covers diagonal edges, so candidates are a
                     // superset.
-                    for (r in r0..r1) for (c in c0..c1) tmp.add(r * cols + c)
+                    for (r in r0..r1) for (c in c0..c1) cells.add(r * cols + c)
                 }
                 // With one vertex the edge loop never runs. An empty polyline gets no cell.
                 if (poly.size == 1) { // degenerate single-vertex "segment"
                     val r = floor((poly[0].latitude - minLat) / CELL_SIZE_DEG).toInt()
                     val c = floor((poly[0].longitude - minLon) / CELL_SIZE_DEG).toInt()
-                    tmp.add(r * cols + c)
+                    cells.add(r * cols + c)
                 }
-                val arr = tmp.toIntArray(); segCells[s] = arr
+                val arr = cells.toIntArray(); segCells[s] = arr
                 for (cell in arr) counts[cell]++
             }
 

@@ -34,7 +34,7 @@ fun RideActiveRoute(
     viewModel: RideActiveViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
-    val map = koinInject<MapRenderer>()
+    val renderer = koinInject<MapRenderer>()
 
     // Keyed on Unit, so effect collection starts once when this screen enters composition and is
     // not restarted by recompositions. It is cancelled when the screen leaves composition.
@@ -49,7 +49,7 @@ fun RideActiveRoute(
     // Children are stacked in order, so the map drawn first sits underneath the top bar and the
     // bottom sheet.
     Box(Modifier.fillMaxSize()) {
-        CicloMapView(controller = viewModel.controller, modifier = Modifier.fillMaxSize(), renderer = map)
+        CicloMapView(controller = viewModel.controller, modifier = Modifier.fillMaxSize(), renderer = renderer)
 
         // The status bar inset is applied before the outer padding, so the 12 dp gap is measured
         // from below the status bar.
