@@ -497,6 +497,6 @@ class MapLibreMapRenderer : MapRenderer {
         val g = (argb shr 8) and 0xFF
         val b = argb and 0xFF
         fun h(v: Long) = v.toInt().toString(16).padStart(2, '0')
-        return "#${h(r.toLong())}${h(g.toLong())}${h(b.toLong())}"
+        return "#${h(r)}${h(g)}${h(b)}"
     }
 }

@@ -32,7 +32,7 @@ data class CicloColors(
     val borderStrong: Color,
     // — Expresivos —
     val sage: Color,
-    // — Brújula / ruta —
+    // — Mapa / ruta —
     val mapPin: Color,
     val mapPinStem: Color,
     val routeLine: Color,

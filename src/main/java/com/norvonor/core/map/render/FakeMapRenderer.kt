@@ -74,7 +74,7 @@ object FakeMapRenderer : MapRenderer {
             drawRect(backgroundColor)
             drawGrid()
 
-            // Coloured cycleway overlays (drawn under everything).
+            // Coloured cycleway overlays (under the route and markers).
             cycleways.forEach { cw ->
                 val path = Path().apply {
                     cw.points.forEachIndexed { i, gp ->
@@ -193,8 +193,8 @@ object FakeMapRenderer : MapRenderer {
     private fun distance(a: Offset, b: Offset): Float {
         val dx = a.x - b.x
         val dy = a.y - b.y
-        // This is Manhattan distance, so the hit area is a diamond. A tap 20 px right and 20 px
-        // down scores 40 and misses the 28 tolerance, though it is only about 28.3 px away in a
+        // This is Manhattan distance, so the hit area is a diamond. A tap 15 px right and 15 px
+        // down scores 30 and misses the 28 tolerance, though it is only about 21.2 px away in a
         // straight line.
         return abs(dx) + abs(dy)
     }

@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
  * Sem backend configurado, [isConfigured] é `false` e [sync] retorna
  * [PoiSyncResult.Unavailable] sem tentar conectar.
  *
- * O ETag recebido é reenviado como `If-None-Match`; uma resposta 304 vira
+ * O `etag` passado a [sync] vai como `If-None-Match`; uma resposta 304 vira
  * [PoiSyncResult.NotModified].
  */
 class RemotePoiRepository(
@@ -52,7 +52,7 @@ class RemotePoiRepository(
                 in 200..299 -> {
                     // Parse errors are caught here so a malformed body reports "resposta inválida"
                     // instead of reaching the outer catch and being reported as a network failure.
-                    val parsed = runCatching {
+                    runCatching {
                         PoiSyncResult.Success(
                             delta = json.decodeFromString(PoiSyncDto.serializer(), response.bodyAsText()),
                             etag = response.headers[HttpHeaders.ETag],
@@ -61,7 +61,6 @@ class RemotePoiRepository(
                         log("poi-sync corpo inválido: ${t.message}")
                         PoiSyncResult.Unavailable("resposta inválida")
                     }
-                    parsed
                 }
                 400 -> PoiSyncResult.InvalidCursor
                 else -> {

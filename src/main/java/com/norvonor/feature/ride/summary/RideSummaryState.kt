@@ -3,7 +3,7 @@ package com.norvonor.feature.ride.summary
 import com.norvonor.feature.ride.domain.RideMetrics
 
 /**
- * metrics stays null when the draft has no route, and Save then only navigates.
+ * With no route in the draft, metrics are all zero, and Save then only navigates.
  */
 data class RideSummaryState(
     val metrics: RideMetrics? = null,
