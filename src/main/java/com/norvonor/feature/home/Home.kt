@@ -81,7 +81,7 @@ private fun HomeScreen(
     val c = CicloTheme.colors
     Column(Modifier.fillMaxSize().background(c.background).verticalScroll(rememberScrollState())) {
         CicloStatusBar()
-        Column(Modifier.fillMaxWidth().padding(horizontal = 21.dp)) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = CicloTheme.spacing.screenHorizontal)) {
             Spacer(Modifier.height(12.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(

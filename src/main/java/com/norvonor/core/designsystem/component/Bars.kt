@@ -46,7 +46,7 @@ fun CicloStatusBar(modifier: Modifier = Modifier, dark: Boolean = false) {
         modifier = modifier
             .fillMaxWidth()
             .height(44.dp)
-            .padding(horizontal = 21.dp),
+            .padding(horizontal = CicloTheme.spacing.screenHorizontal),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The time is fixed text and never the device clock.
@@ -174,7 +174,7 @@ fun CicloTopBar(
                     contentAlignment = Alignment.Center,
                 ) {
                     LineIcon(
-                        pathData = "M19 12H5M11 18l-6-6 6-6",
+                        pathData = CicloIcons.BACK,
                         color = colors.textPrimary,
                         modifier = Modifier.size(24.dp),
                         strokeWidth = 2f,
@@ -211,7 +211,7 @@ fun CicloAuthHeader(
     onBack: (() -> Unit)? = null,
 ) {
     val colors = CicloTheme.colors
-    Column(modifier = modifier.fillMaxWidth().padding(horizontal = 21.dp)) {
+    Column(modifier = modifier.fillMaxWidth().padding(horizontal = CicloTheme.spacing.screenHorizontal)) {
         if (onBack != null) {
             Box(
                 modifier = Modifier
@@ -221,7 +221,7 @@ fun CicloAuthHeader(
                 contentAlignment = Alignment.Center,
             ) {
                 LineIcon(
-                    pathData = "M19 12H5M11 18l-6-6 6-6",
+                    pathData = CicloIcons.BACK,
                     color = colors.textPrimary,
                     modifier = Modifier.size(26.dp),
                     strokeWidth = 2f,
@@ -343,15 +343,15 @@ fun CicloBottomNavigation(
                 ) {
                     when (tab) {
                         CicloTab.HOME -> LineIcon(
-                            "M4 10.5 12 4l8 6.5V19a1 1 0 0 1-1 1h-4v-6h-6v6H5a1 1 0 0 1-1-1z",
+                            CicloIcons.HOME,
                             iconColor, Modifier.size(24.dp),
                         )
                         CicloTab.ROTAS -> LineIcon(
-                            "M6 3h12a1 1 0 0 1 1 1v17l-7-4-7 4V4a1 1 0 0 1 1-1z",
+                            CicloIcons.BOOKMARK,
                             iconColor, Modifier.size(24.dp),
                         )
                         CicloTab.INICIAR -> LineIcon(
-                            "M8 5.5v13l11-6.5z",
+                            CicloIcons.PLAY,
                             iconColor, Modifier.size(24.dp),
                         )
                         CicloTab.PERFIL -> UserIcon(iconColor, Modifier.size(24.dp))

@@ -45,7 +45,7 @@ fun CicloButton(
         ),
         modifier = modifier
             .fillMaxWidth()
-            .height(56.dp),
+            .height(CicloTheme.sizes.controlLg),
     ) {
         // The label is replaced, not overlaid, while loading. The spinner is drawn in full
         // primaryContent rather than the dimmed disabled content color.
@@ -92,7 +92,7 @@ fun CicloOutlineButton(
         colors = ButtonDefaults.outlinedButtonColors(contentColor = c.textPrimary),
         modifier = modifier
             .fillMaxWidth()
-            .height(56.dp),
+            .height(CicloTheme.sizes.controlLg),
     ) {
         Text(text, style = CicloTheme.typography.button)
     }
@@ -117,7 +117,7 @@ fun CicloSocialButton(
         colors = ButtonDefaults.outlinedButtonColors(containerColor = c.surface, contentColor = c.textPrimary),
         modifier = modifier
             .fillMaxWidth()
-            .height(56.dp),
+            .height(CicloTheme.sizes.controlLg),
     ) {
         Text("Continuar com ${provider.label}", style = CicloTheme.typography.button)
     }

@@ -62,7 +62,7 @@ fun CicloListRow(
             )
             // Trailing chevron pointing right
             LineIcon(
-                pathData = "M9 6l6 6-6 6",
+                pathData = CicloIcons.CHEVRON_RIGHT,
                 color = colors.textSecondary,
                 modifier = Modifier.size(20.dp),
                 strokeWidth = 2f,

@@ -64,7 +64,7 @@ fun CicloPointRow(
                 contentAlignment = Alignment.Center,
             ) {
                 LineIcon(
-                    pathData = "M12 21c4-4.5 7-8 7-11a7 7 0 1 0-14 0c0 3 3 6.5 7 11z",
+                    pathData = CicloIcons.LOCATION,
                     color = ink,
                     modifier = Modifier.size(24.dp),
                     strokeWidth = 2f,
@@ -94,7 +94,7 @@ fun CicloPointRow(
                 // When unchecked, only the empty box with the stroke border is shown.
                 if (checked) {
                     LineIcon(
-                        pathData = "M5 12.5l4.5 4.5L19 7",
+                        pathData = CicloIcons.CHECK,
                         color = ink,
                         modifier = Modifier.size(16.dp),
                         strokeWidth = 2.6f,

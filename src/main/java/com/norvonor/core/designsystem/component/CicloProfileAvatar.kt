@@ -56,7 +56,7 @@ fun CicloProfileAvatar(
             contentAlignment = Alignment.Center,
         ) {
             LineIcon(
-                pathData = "M12 20h9M16.5 3.5a2.1 2.1 0 0 1 3 3L7 19l-4 1 1-4z",
+                pathData = CicloIcons.EDIT,
                 color = colors.primaryContent,
                 modifier = Modifier.size(16.dp),
                 strokeWidth = 2f,

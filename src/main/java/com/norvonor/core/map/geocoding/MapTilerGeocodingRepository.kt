@@ -30,7 +30,7 @@ class MapTilerGeocodingRepository(
         val q = query.trim()
         // Queries shorter than three characters after trimming succeed with an empty list, without
         // touching the cache or the network.
-        if (q.length < 3) return Result.success(emptyList())
+        if (q.length < GEOCODING_MIN_QUERY_LENGTH) return Result.success(emptyList())
         if (!credentials.isConfigured) return Result.failure(GeocodingException.MissingKey)
         cache.get(q, options)?.let {
             log("geocoding cache-hit q='$q' (${it.size})")

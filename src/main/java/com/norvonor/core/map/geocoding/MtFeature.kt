@@ -34,7 +34,7 @@ internal data class MtFeature(
             city = contextText("municipality", "place", "locality", "municipal_district"),
             state = contextText("region", "subregion"),
             country = contextText("country"),
-            provider = "maptiler",
+            provider = MapTilerGeocodingRepository.PROVIDER,
             confidence = relevance,
         )
     }

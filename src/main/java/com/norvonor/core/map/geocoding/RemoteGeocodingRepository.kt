@@ -25,7 +25,7 @@ class RemoteGeocodingRepository(
         val q = query.trim()
         // Queries shorter than 3 characters after trimming succeed with an empty list and send no
         // request; "  ab " gives no results.
-        if (q.length < 3) return Result.success(emptyList())
+        if (q.length < GEOCODING_MIN_QUERY_LENGTH) return Result.success(emptyList())
         // This runs after the length check, so short queries succeed even without configuration.
         if (!config.isConfigured) return Result.failure(GeocodingException.MissingKey)
         return request {

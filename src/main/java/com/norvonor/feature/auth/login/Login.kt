@@ -87,7 +87,7 @@ private fun LoginScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = 21.dp),
+                .padding(horizontal = CicloTheme.spacing.screenHorizontal),
         ) {
             Spacer(Modifier.height(24.dp))
 

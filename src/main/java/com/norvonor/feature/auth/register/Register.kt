@@ -82,7 +82,7 @@ private fun RegisterScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(horizontal = 21.dp),
+                .padding(horizontal = CicloTheme.spacing.screenHorizontal),
         ) {
             Spacer(Modifier.height(20.dp))
             CicloSocialButton(SocialProvider.GOOGLE, onClick = { onEvent(RegisterEvent.Social(SocialProvider.GOOGLE)) })

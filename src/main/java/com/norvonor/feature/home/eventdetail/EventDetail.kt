@@ -34,7 +34,7 @@ fun EventDetailRoute(navigator: Navigator) {
             modifier = Modifier.fillMaxWidth().height(220.dp),
             contentScale = ContentScale.Crop,
         )
-        Column(Modifier.padding(horizontal = 21.dp, vertical = 20.dp)) {
+        Column(Modifier.padding(horizontal = CicloTheme.spacing.screenHorizontal, vertical = 20.dp)) {
             Text("CicleWeb", color = c.textPrimary, style = CicloTheme.typography.titleLarge)
             Spacer(Modifier.height(4.dp))
             Text("Evento de 10km de distancia", color = c.textSecondary, style = CicloTheme.typography.caption)

@@ -36,7 +36,7 @@ class CachedPoiRepository(
                 storage.clear()
                 return null
             }
-        if (parsed.formatVersion != 1) {
+        if (parsed.formatVersion != PoiSnapshot.CURRENT_FORMAT_VERSION) {
             log("cache em formato ${parsed.formatVersion} — descartando")
             storage.clear()
             return null

@@ -6,6 +6,7 @@ import com.norvonor.core.map.FakeMapController
 import com.norvonor.core.map.MapController
 import com.norvonor.core.map.MapEvent
 import com.norvonor.core.map.RideDraftStore
+import com.norvonor.core.map.geocoding.GEOCODING_MIN_QUERY_LENGTH
 import com.norvonor.core.map.geocoding.GeocodingCandidate
 import com.norvonor.core.map.geocoding.GeocodingException
 import com.norvonor.core.map.geocoding.GeocodingRepository
@@ -163,7 +164,7 @@ class MapViewModel(
         val q = query.trim()
         // Queries shorter than three characters are never sent; results are cleared and
         // lastSearched is reset so the next long query is not deduped.
-        if (q.length < 3) {
+        if (q.length < GEOCODING_MIN_QUERY_LENGTH) {
             lastSearched = ""
             setState { copy(addressResults = emptyList(), isSearching = false, searchError = null, searchNoMatch = false) }
             return

@@ -40,7 +40,7 @@ private fun ChangePasswordScreen(
     Column(Modifier.fillMaxSize().background(CicloTheme.colors.background)) {
         CicloStatusBar()
         CicloAuthHeader(title = "Atualizar senha", subtitle = "Digite a nova senha e confirme.", onBack = onBack)
-        Column(Modifier.fillMaxSize().padding(horizontal = 21.dp)) {
+        Column(Modifier.fillMaxSize().padding(horizontal = CicloTheme.spacing.screenHorizontal)) {
             Spacer(Modifier.height(24.dp))
             CicloPasswordField(
                 label = "Nova senha",

@@ -75,7 +75,7 @@ private fun EditProfileScreen(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = 21.dp, vertical = 6.dp),
+                .padding(horizontal = CicloTheme.spacing.screenHorizontal, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
@@ -111,7 +111,7 @@ private fun EditProfileScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(horizontal = 21.dp),
+                .padding(horizontal = CicloTheme.spacing.screenHorizontal),
         ) {
             Spacer(Modifier.height(12.dp))
 

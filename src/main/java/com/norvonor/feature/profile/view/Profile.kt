@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.norvonor.core.common.navigation.CicloDestination
 import com.norvonor.core.common.navigation.Navigator
+import com.norvonor.core.designsystem.component.CicloIcons
 import com.norvonor.core.designsystem.component.CicloListRow
 import com.norvonor.core.designsystem.component.CicloProfileAvatar
 import com.norvonor.core.designsystem.component.CicloStatusBar
@@ -94,7 +95,7 @@ private fun ProfileScreen(
             // The loaded layout starts 20dp below the status bar, against 60dp above the spinner.
             Spacer(Modifier.height(20.dp))
             Column(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 21.dp),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = CicloTheme.spacing.screenHorizontal),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // Tapping the avatar sends the same OpenEdit event as the Editar Perfil row, so
@@ -132,19 +133,19 @@ private fun ProfileScreen(
                 }
                 Spacer(Modifier.height(28.dp))
                 CicloListRow(
-                    iconPath = "M12 12.2a4 4 0 1 0 0-8 4 4 0 0 0 0 8zM4.8 20.5c0-3.7 3.2-6.6 7.2-6.6s7.2 2.9 7.2 6.6",
+                    iconPath = CicloIcons.USER,
                     label = "Editar Perfil",
                     onClick = { onEvent(ProfileEvent.OpenEdit) },
                 )
                 Spacer(Modifier.height(12.dp))
                 CicloListRow(
-                    iconPath = "M6 10V8a6 6 0 1 1 12 0v2M5 10h14v10H5z",
+                    iconPath = CicloIcons.LOCK,
                     label = "Atualizar Senha",
                     onClick = { onEvent(ProfileEvent.OpenChangePassword) },
                 )
                 Spacer(Modifier.height(12.dp))
                 CicloListRow(
-                    iconPath = "M12 2.6l2.9 5.9 6.5.95-4.7 4.6 1.1 6.5L12 18l-5.8 3.05 1.1-6.5-4.7-4.6 6.5-.95z",
+                    iconPath = CicloIcons.STAR,
                     label = "Avaliar e Comentar",
                     onClick = onRate,
                 )
@@ -166,7 +167,7 @@ private fun ProfileScreen(
                     ) {
                         // Arguments are positional: path data, tint, size, then stroke width 2f.
                         LineIcon(
-                            "M9 21H5a2 2 0 0 1-2-2V5a2 2 0 0 1 2-2h4M16 17l5-5-5-5M21 12H9",
+                            CicloIcons.EXIT,
                             colors.primaryContent,
                             Modifier.size(20.dp),
                             2f,

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import com.norvonor.core.common.navigation.Navigator
 import com.norvonor.core.common.util.Formatters
 import com.norvonor.core.designsystem.component.CicloButton
+import com.norvonor.core.designsystem.component.CicloIcons
 import com.norvonor.core.designsystem.component.CicloOutlineButton
 import com.norvonor.core.designsystem.component.CicloStatusBar
 import com.norvonor.core.designsystem.component.LineIcon
@@ -76,14 +77,14 @@ private fun RideSummaryScreen(
     val m = state.metrics
     Column(Modifier.fillMaxSize().background(c.background).verticalScroll(rememberScrollState())) {
         CicloStatusBar()
-        Column(Modifier.fillMaxWidth().padding(horizontal = 21.dp)) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = CicloTheme.spacing.screenHorizontal)) {
             Spacer(Modifier.height(8.dp))
             // Clipping before clickable keeps the 40dp tap area and its ripple circular.
             Box(
                 Modifier.size(40.dp).clip(CircleShape).clickable(onClick = onBack),
                 contentAlignment = Alignment.Center,
             ) {
-                LineIcon("M19 12H5M11 18l-6-6 6-6", c.textPrimary, Modifier.size(24.dp), strokeWidth = 2f)
+                LineIcon(CicloIcons.BACK, c.textPrimary, Modifier.size(24.dp), strokeWidth = 2f)
             }
             Spacer(Modifier.height(6.dp))
             Text("Resumo", color = c.textPrimary, style = CicloTheme.typography.titleLarge)
@@ -156,7 +157,7 @@ private fun SummaryStat(value: String, unit: String, label: String, heart: Boole
             }
             if (heart) {
                 Spacer(Modifier.width(4.dp))
-                LineIcon("M12 21s-7-4.5-9.5-8.5C0.8 9.3 2.6 6 6 6c2 0 3.2 1.1 4 2.4C10.8 7.1 12 6 14 6c3.4 0 5.2 3.3 3.5 6.5C19 16.5 12 21 12 21z", c.error, Modifier.size(13.dp), fill = true)
+                LineIcon(CicloIcons.HEART, c.error, Modifier.size(13.dp), fill = true)
             }
         }
         Spacer(Modifier.height(3.dp))
@@ -173,4 +174,4 @@ private fun commaKm(meters: Double): String { val v = (meters / 1000.0 * 100).ro
  * Converts grams to kg with four decimals and a comma separator. Example: 1234 g gives 1.234 kg,
  * then 12340, which prints "1,2340". Zero prints "0,0000".
  */
-private fun commaKg4(grams: Int): String { val v = grams / 1000.0 * 10000; val r = v.roundToInt(); return "${r / 10000},${(r % 10000).toString().padStart(4, '0')}" }
+private fun commaKg4(grams: Int): String { val r = (grams / 1000.0 * 10000).roundToInt(); return "${r / 10000},${(r % 10000).toString().padStart(4, '0')}" }
